@@ -1,0 +1,63 @@
+package brirorio;
+
+import android.media.MediaCodec.BufferInfo;
+import android.media.MediaFormat;
+import android.util.Log;
+
+import com.media.encoder.EncoderCallback;
+
+import java.nio.ByteBuffer;
+
+class EncodedFrameListener implements EncoderCallback
+{
+  final VideoClient arg;
+
+  EncodedFrameListener(VideoClient arg)
+  {
+    this.arg = arg;
+  }
+  
+  @Override
+  public void onStart()
+  {
+  }
+
+  @Override
+  public void onError(Exception error)
+  {
+  }
+
+  @Override
+  public void onEncodedFrame(ByteBuffer buf, BufferInfo info, MediaFormat descr)
+  {
+    byte[] data = new byte[info.size];
+    buf.get(data, 0, info.size);
+    // prepend the stored codec config to frames that need it
+    if (VideoClient.access$1100(arg, data)) {
+      byte[] mix = new byte[arg.buffer.length + data.length];
+      System.arraycopy(arg.buffer, 0, mix, 0, arg.buffer.length);
+      System.arraycopy(data, 0, mix, arg.buffer.length, data.length);
+      VideoClient.access$1400(arg, mix);
+    } else {
+      VideoClient.access$1400(arg, data);
+    }
+    // Marks the send time that the preview throttle measures against.
+    arg.startTime = System.currentTimeMillis();
+  }
+
+  @Override
+  public void onCodecConfig(ByteBuffer buf, BufferInfo info, MediaFormat descr)
+  {
+    // Config data is only sent and kept while connected; otherwise it is dropped and the old
+    // buffer stays.
+    Log.e("VideoSender", "wirteConfig==============:" + info.size);
+    byte[] data = new byte[info.size];
+    buf.get(data, 0, info.size);
+    if (arg.connected) {
+      VideoClient.access$1400(arg, data);
+      arg.startTime = System.currentTimeMillis();
+      // Kept so later flagged frames can be prefixed with it.
+      arg.buffer = data;
+    }
+  }
+}

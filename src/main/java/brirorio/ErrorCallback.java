@@ -1,0 +1,23 @@
+package brirorio;
+
+import brirorio.wvp.core.callback.ResultCallback;
+
+/**
+ * Forwards the error text of a result to the client, tagged with code 1; the result object is
+ * dropped.
+ */
+class ErrorCallback implements ResultCallback
+{
+  final VideoClient        arg;
+
+  ErrorCallback(VideoClient arg)
+  {
+    this.arg = arg;
+  }
+  
+  @Override
+  public void onResult(Object obj, String error)
+  {
+    VideoClient.access$800(arg, 1, error);
+  }
+}

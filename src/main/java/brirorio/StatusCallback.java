@@ -1,0 +1,24 @@
+package brirorio;
+
+import brirorio.wvp.core.callback.PacketListener;
+import brirorio.wvp.message.DataPacket;
+
+/**
+ * Forwards every received packet to the client, tagged with code 2 so it is told apart from
+ * errors.
+ */
+class StatusCallback implements PacketListener
+{
+  final VideoClient        arg;
+
+  StatusCallback(VideoClient arg)
+  {
+    this.arg = arg;
+  }
+  
+  @Override
+  public void onPacket(DataPacket pak)
+  {
+    VideoClient.access$800(arg, 2, pak);
+  }
+}

@@ -1,0 +1,8 @@
+package brirorio;
+
+/**
+ * Callback reporting a new on/off state.
+ */
+public interface ToggleListener {
+	void onToggle(boolean on);
+}

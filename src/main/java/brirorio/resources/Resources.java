@@ -1,0 +1,7 @@
+package brirorio.resources;
+
+/**
+ * Holds no members.
+ */
+public final class Resources {
+}

@@ -1,0 +1,33 @@
+package brirorio.video.ui.activities;
+
+import brirorio.AppComm;
+import brirorio.ToggleListener;
+import brirorio.wvp.service.ToastHelper;
+
+/**
+ * Reacts to the camera service result: on failure it warns and closes the login screen, on success
+ * it starts the audio player.
+ */
+class CameraServiceCallback implements ToggleListener {
+
+	final LoginActivity activity;
+
+	CameraServiceCallback(LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onToggle(boolean value) {
+		if (!value) {
+			ToastHelper.show(activity,
+					"获取相机服务失败，请重试或重启系统", false);
+			activity.finish();
+		} else {
+			// init must run before start.
+			AppComm.audioPlayer.init();
+			AppComm.audioPlayer.start();
+		}
+
+	}
+
+}

@@ -1,0 +1,32 @@
+package brirorio.video.ui.activities;
+
+import brirorio.AppComm;
+
+/**
+ * After a drop it reconnects on its own when autoConnect is set, and otherwise asks the user.
+ */
+class DisconnectRunnable implements Runnable {
+
+	final VideoCallback dispatcher;
+	private final int errorCode;
+	
+	DisconnectRunnable(VideoCallback dispatcher,int errorCode){
+		this.dispatcher = dispatcher;
+		this.errorCode = errorCode;
+	}
+	
+	@Override
+	public void run() {
+		if (AppComm.videoClient.isRecording()) {
+			dispatcher.activity.stopRecording();
+		}
+		// The client is closed before any reconnect so that a fresh connect starts clean.
+		AppComm.videoClient.close();
+		if (AppComm.recorder.autoConnect)
+			dispatcher.activity.showConnectingDialog();
+		else {
+			String message = "连接中断，如需重新连接请点击“重试”按钮。";
+			dispatcher.activity.showConfirmDialog(errorCode, "连接中断", message);
+		}
+	}
+}

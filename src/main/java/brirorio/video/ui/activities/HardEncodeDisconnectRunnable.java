@@ -1,0 +1,30 @@
+package brirorio.video.ui.activities;
+
+import brirorio.AppComm;
+
+/**
+ * Holds the event id, which is passed on to the retry dialog.
+ */
+class HardEncodeDisconnectRunnable implements Runnable {
+    final HardEncodeCoreListener owner;
+    private final int xmlParameters;
+
+    HardEncodeDisconnectRunnable(HardEncodeCoreListener owner, int i) {
+        this.owner = owner;
+        xmlParameters = i;
+    }
+
+    @Override
+    public void run() {
+        if (AppComm.videoClient.isUploading()) {
+            owner.activity.stopSendingVideo();
+        }
+        AppComm.videoClient.disconnect();
+        // With auto reconnect on it retries at once; otherwise it asks the user to retry.
+        if (AppComm.recorder.autoReconnect) {
+            owner.activity.showConnecting();
+        } else {
+            owner.activity.showConfirmDialog(xmlParameters, "连接中断", "连接中断，如需重新连接请点击“重试”按钮。");
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package brirorio.video.ui.activities;
+
+import android.view.View;
+import android.widget.SlidingDrawer;
+
+/**
+ * Hides the message overlay while the drawer is open.
+ */
+class HardEncodeDrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
+
+    final HardEncodeVideoActivity activity;
+
+    HardEncodeDrawerOpenListener(HardEncodeVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDrawerOpened() {
+        activity.messageText.setVisibility(View.GONE);
+    }
+}

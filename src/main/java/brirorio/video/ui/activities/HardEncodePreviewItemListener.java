@@ -1,0 +1,36 @@
+package brirorio.video.ui.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import brirorio.AppComm;
+import brirorio.video.ui.adapters.PreviewListAdapter;
+
+/**
+ * Marks the chosen resolution in the size list of the current camera, then redraws.
+ */
+class HardEncodePreviewItemListener implements AdapterView.OnItemClickListener {
+
+    final HardEncodeVideoActivity activity;
+
+    HardEncodePreviewItemListener(HardEncodeVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        activity.selectedResolution = position;
+        // Camera 0 uses the main sizes and camera 1 the assist sizes; any other index marks
+        // nothing.
+        switch (AppComm.audioPlayer.cameraIndex) {
+            case 0:
+                activity.markChecked(AppComm.recorder.mainPreviewSizes, position);
+                break;
+            case 1:
+                activity.markChecked(AppComm.recorder.assistPreviewSizes, position);
+                break;
+        }
+        PreviewListAdapter adapter = (PreviewListAdapter) parent.getAdapter();
+        adapter.notifyDataSetChanged();
+    }
+}

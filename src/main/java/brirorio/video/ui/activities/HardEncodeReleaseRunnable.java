@@ -1,0 +1,22 @@
+package brirorio.video.ui.activities;
+
+import brirorio.AppComm;
+
+/**
+ * Stops any upload before disconnecting, so nothing is sent on a closed connection.
+ */
+class HardEncodeReleaseRunnable implements Runnable {
+    final HardEncodeCoreListener owner;
+
+    HardEncodeReleaseRunnable(HardEncodeCoreListener hardEncodeCoreListener) {
+        owner = hardEncodeCoreListener;
+    }
+
+    @Override
+    public void run() {
+        if (AppComm.videoClient.isUploading()) {
+            owner.activity.stopSendingVideo();
+        }
+        AppComm.videoClient.disconnect();
+    }
+}

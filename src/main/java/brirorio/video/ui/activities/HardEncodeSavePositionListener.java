@@ -1,0 +1,42 @@
+package brirorio.video.ui.activities;
+
+import android.content.DialogInterface;
+
+import brirorio.AppComm;
+
+/**
+ * Saves quality and resolution on the negative button, then restarts the preview with them.
+ */
+class HardEncodeSavePositionListener implements DialogInterface.OnClickListener {
+
+    final HardEncodeVideoActivity activity;
+
+    HardEncodeSavePositionListener(HardEncodeVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        switch (which) {
+            case DialogInterface.BUTTON_NEGATIVE:
+                AppComm.recorder.videoQuality = activity.quality;
+                switch (AppComm.audioPlayer.cameraIndex) {
+                    case 0:
+                        // The position is keyed by camera so each camera keeps its own choice.
+                        AppComm.recorder.putValue("main_preview_position", String.valueOf(activity.selectedResolution));
+                        break;
+                    case 1:
+                        AppComm.recorder.putValue("assist_preview_position", String.valueOf(activity.selectedResolution));
+                        break;
+                }
+                // Saved before updateResolution and the restart, so the new preview reads the
+                // stored values.
+                AppComm.recorder.save(activity);
+                activity.updateResolution();
+                // The preview is stopped before it is restarted on the same surface.
+                AppComm.videoClient.stopPreview();
+                AppComm.videoClient.startPreview(AppComm.audioPlayer.cameraIndex, activity.surfaceHolder);
+                break;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package brirorio.wvp.service;
+
+class ScoStartTask
+  implements Runnable
+{
+  final BluetoothScoController controller;
+
+  ScoStartTask(BluetoothScoController controller)
+  {
+    this.controller = controller;
+  }
+  
+  @Override
+  public void run()
+  {
+    try
+    {
+      if (ServiceSettings.shortScoDelay) {
+        Thread.sleep(1500L);
+      } else {
+        Thread.sleep(3000L);
+      }
+    }
+    catch (InterruptedException localInterruptedException)
+    {
+      localInterruptedException.printStackTrace();
+    }
+    controller.listener.version = 0;
+    controller.audioManager.setBluetoothScoOn(true);
+    controller.audioManager.startBluetoothSco();
+  }
+}
