@@ -33,13 +33,13 @@ class EncodedFrameListener implements EncoderCallback
     byte[] data = new byte[info.size];
     buf.get(data, 0, info.size);
     // prepend the stored codec config to frames that need it
-    if (VideoClient.access$1100(arg, data)) {
+    if (arg.isKeyFrame(data)) {
       byte[] mix = new byte[arg.buffer.length + data.length];
       System.arraycopy(arg.buffer, 0, mix, 0, arg.buffer.length);
       System.arraycopy(data, 0, mix, arg.buffer.length, data.length);
-      VideoClient.access$1400(arg, mix);
+      arg.sendPacket(mix);
     } else {
-      VideoClient.access$1400(arg, data);
+      arg.sendPacket(data);
     }
     // Marks the send time that the preview throttle measures against.
     arg.startTime = System.currentTimeMillis();
@@ -54,7 +54,7 @@ class EncodedFrameListener implements EncoderCallback
     byte[] data = new byte[info.size];
     buf.get(data, 0, info.size);
     if (arg.connected) {
-      VideoClient.access$1400(arg, data);
+      arg.sendPacket(data);
       arg.startTime = System.currentTimeMillis();
       // Kept so later flagged frames can be prefixed with it.
       arg.buffer = data;

@@ -18,6 +18,6 @@ class ErrorCallback implements ResultCallback
   @Override
   public void onResult(Object obj, String error)
   {
-    VideoClient.access$800(arg, 1, error);
+    arg.notifyEvent(1, error);
   }
 }

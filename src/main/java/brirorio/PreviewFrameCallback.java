@@ -24,7 +24,7 @@ class PreviewFrameCallback implements Camera.PreviewCallback
       return;
     }
     // The timestamp is reset only after a frame is actually handed on.
-    VideoClient.access$1800(arg, data);
+    arg.encodeAndQueue(data);
     arg.startTime = System.currentTimeMillis();
   }
 }

@@ -19,6 +19,6 @@ class StatusCallback implements PacketListener
   @Override
   public void onPacket(DataPacket pak)
   {
-    VideoClient.access$800(arg, 2, pak);
+    arg.notifyEvent(2, pak);
   }
 }

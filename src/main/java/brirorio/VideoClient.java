@@ -15,7 +15,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 
 import com.video.gl.CameraRenderer;
-import com.video.gl.RenderCallback;
+import com.media.encoder.EncoderCallback;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -97,7 +97,7 @@ public class VideoClient {
 	boolean lowBandwidth;
 	boolean paused = false;
 	boolean connected;
-	int retryCount = 0;
+	int lastCallState = 0;
 	private long lastBytes = 0;
 	private Timer timer;
 	private TimerTask timerTask;
@@ -124,7 +124,7 @@ public class VideoClient {
 	private PacketListener pipelineListener = new StatusCallback(this);
 	private ResultCallback senderListener = new ErrorCallback(this);
 	@SuppressLint("NewApi")
-	RenderCallback glListener = new GlFrameCallback(this);
+	EncoderCallback glListener = new EncodedFrameListener(this);
 
 	private long calcBitrate(int width, int height) {
 		// Bitrate grows with width only; height is ignored. Example: 640 gives 2,560,000.
@@ -139,9 +139,9 @@ public class VideoClient {
 			DataOutputStream dataOutputStream, String username,
 			String password, String deviceId) throws IOException {
 		NodeConnectRequest request = new NodeConnectRequest();
-		request.username = username;
+		request.userId = username;
 		request.password = password;
-		request.deviceId = deviceId;
+		request.groupId = deviceId;
 		dataOutputStream.write(request.toBytes());
 		NodeConnectResponse response = (NodeConnectResponse) MessageFactory
 				.readMessage(dataInputStream);
@@ -152,8 +152,8 @@ public class VideoClient {
 			DataOutputStream dataOutputStream, String userId, String resourceId)
 			throws IOException {
 		SetResourceRequest request = new SetResourceRequest();
-		request.userId = userId;
-		request.resourceId = resourceId;
+		request.param = userId;
+		request.resourceType = resourceId;
 		dataOutputStream.write(request.toBytes());
 		SetResourceResponse response = (SetResourceResponse) MessageFactory
 				.readMessage(dataInputStream);
@@ -173,7 +173,7 @@ public class VideoClient {
 		return keepAlive;
 	}
 
-	private void notifyEvent(int event, Object payload) {
+	void notifyEvent(int event, Object payload) {
 		if (eventListener != null) {
 			eventListener.onIndexed(event, payload);
 		}
@@ -212,7 +212,7 @@ public class VideoClient {
 		pipeline.start();
 	}
 
-	private void encodeAndQueue(byte[] buffer) {
+	void encodeAndQueue(byte[] buffer) {
 		int len = VideoEncoder.encode(encoderHandle, buffer, buffer.length,
 				encodedBuffer, 512000);
 		// A zero length means the encoder produced no frame, so nothing is queued.
@@ -223,7 +223,7 @@ public class VideoClient {
 			LegacyMessageTwo packet = new LegacyMessageTwo();
 			packet.timestamp = System.currentTimeMillis();
 			packet.payload = data;
-			packet.type = 1;
+			packet.subtype = 1;
 			byte bts[] = packet.toBytes();
 			sendQueue.add(bts);
 		}
@@ -277,12 +277,12 @@ public class VideoClient {
 		return result;
 	}
 
-	private void sendPacket(byte[] data) {
+	void sendPacket(byte[] data) {
 		if (data != null) {
 			LegacyMessageTwo packet = new LegacyMessageTwo();
 			packet.timestamp = System.currentTimeMillis();
 			packet.payload = data;
-			packet.type = 1;
+			packet.subtype = 1;
 			byte bts[] = packet.toBytes();
 			sendQueue.add(bts);
 		}
@@ -307,7 +307,7 @@ public class VideoClient {
 	/**
 	 * Removes only pending HEARTBEAT messages; a posted TIMEOUT stays queued.
 	 */
-	private void cancelTimeout(boolean bool) {
+	void cancelTimeout(boolean bool) {
 		if (timeoutPending) {
 			handler.removeMessages(HEARTBEAT);
 			timeoutPending = false;
@@ -318,7 +318,7 @@ public class VideoClient {
 	 * Reads the NAL type from byte 4, just after a 4 byte start code; type 5 is an IDR frame.
 	 * Needs at least 6 bytes.
 	 */
-	private boolean isKeyFrame(byte paramArrayOfByte[]) {
+	boolean isKeyFrame(byte paramArrayOfByte[]) {
 		byte b1 = (byte) (paramArrayOfByte[4] & 0x1F);
 		byte b2 = (byte) (paramArrayOfByte[5] & 0x1F);
 		byte b3 = (byte) (paramArrayOfByte[5] & 0x80);
@@ -492,7 +492,7 @@ public class VideoClient {
 		eventListener = callback;
 		telephony = (TelephonyManager) activity
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		telephony.listen(new TelephonyDeviceListener(this), PhoneStateListener
+		telephony.listen(new PhoneCallStateListener(this), PhoneStateListener
 				.LISTEN_CALL_STATE);
 	}
 
@@ -588,7 +588,7 @@ public class VideoClient {
 
 	public void setListener(TimeoutConfig listener) {
 		this.listener = listener;
-		notifier.sendLocationMessage(listener);
+		notifier.setLocationConfig(listener);
 	}
 
 	public void setVideoConfig(VideoConfig videoConfig) {
@@ -822,6 +822,25 @@ public class VideoClient {
 			renderer.pauseRendering();
 		}
 		previewPaused = !previewPaused;
+	}
+
+	/**
+	 * Called once a hard-encode session is up: with energy saving on, the on-screen preview is
+	 * paused; stopSession toggles it back.
+	 */
+	public void onConnected() {
+		if (videoConfig.maxWidth == 1) {
+			toggleRenderPreview();
+		}
+	}
+
+	/**
+	 * The test-frame button: toggles the GL preview when a renderer exists.
+	 */
+	public void handleClick() {
+		if (renderer != null) {
+			toggleRenderPreview();
+		}
 	}
 
 	public void destroyRender() {

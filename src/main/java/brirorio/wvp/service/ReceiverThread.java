@@ -2,6 +2,7 @@ package brirorio.wvp.service;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.net.SocketTimeoutException;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import brirorio.wvp.core.callback.ResultCallback;
@@ -37,6 +38,10 @@ public class ReceiverThread extends Thread
         catch (IOException e)
         {
             e.printStackTrace();
+            // A read timeout only means the server was quiet; a closed connection ends run's loop
+            // through its error path.
+            if (!(e instanceof SocketTimeoutException))
+                throw new IllegalStateException(e);
         }
         return messageBytes;
     }

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import brirorio.AppComm;
+import brirorio.ToggleListener;
 import brirorio.ViewListener;
 import brirorio.soonmeet.R;
 
@@ -26,7 +27,8 @@ import brirorio.soonmeet.R;
  */
 public class AppSettingActivity extends Activity implements AdapterView.OnItemClickListener {
 	
-	ViewListener callback = new AppSettingTask(this);
+	ViewListener callback = new LoginTask(this);
+	ToggleListener cameraInfoListener = new CameraServiceCallback(this);
 
 	private ListView settingList;
 	private String versionName;
@@ -51,10 +53,10 @@ public class AppSettingActivity extends Activity implements AdapterView.OnItemCl
 
 		// Each field falls back to the streamer's current value only while still null.
 		if (serverHost == null)
-			serverHost = AppComm.streamer.serverAddress;
+			serverHost = AppComm.streamer.host;
 		
 		if (userName == null)
-			userName = AppComm.streamer.userName;
+			userName = AppComm.streamer.account;
 		
 		if (password == null)
 			password = AppComm.streamer.password;
@@ -105,9 +107,9 @@ public class AppSettingActivity extends Activity implements AdapterView.OnItemCl
 	
 	@Override
 	public void onBackPressed() {
-		// Back always returns to RegisterActivity with CLEAR_TOP, clearing activities above it,
+		// Back always returns to LoadingActivity with CLEAR_TOP, clearing activities above it,
 		// and then closes this screen.
-		ActivityLauncher.launchWithFlags(false, Intent.FLAG_ACTIVITY_CLEAR_TOP, this, RegisterActivity.class);
+		ActivityLauncher.launchWithFlags(false, Intent.FLAG_ACTIVITY_CLEAR_TOP, this, LoadingActivity.class);
 		this.finish();
 	}
 

@@ -10,9 +10,9 @@ import brirorio.wvp.service.ToastHelper;
  */
 class CameraServiceCallback implements ToggleListener {
 
-	final LoginActivity activity;
+	final AppSettingActivity activity;
 
-	CameraServiceCallback(LoginActivity activity) {
+	CameraServiceCallback(AppSettingActivity activity) {
 		this.activity = activity;
 	}
 
@@ -24,8 +24,8 @@ class CameraServiceCallback implements ToggleListener {
 			activity.finish();
 		} else {
 			// init must run before start.
-			AppComm.audioPlayer.init();
-			AppComm.audioPlayer.start();
+			AppComm.audioPlayer.loadSettings();
+			AppComm.audioPlayer.init(activity);
 		}
 
 	}

@@ -18,7 +18,7 @@ class DialogQuitListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 
-		if (AppComm.videoClient.isRecording())
+		if (AppComm.videoClient.isConnected())
 			activity.stopRecording();
 		AppComm.videoClient.release(activity);
 		dialog.dismiss();

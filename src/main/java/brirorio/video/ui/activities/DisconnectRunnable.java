@@ -17,11 +17,11 @@ class DisconnectRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		if (AppComm.videoClient.isRecording()) {
+		if (AppComm.videoClient.isConnected()) {
 			dispatcher.activity.stopRecording();
 		}
 		// The client is closed before any reconnect so that a fresh connect starts clean.
-		AppComm.videoClient.close();
+		AppComm.videoClient.stopSession();
 		if (AppComm.recorder.autoConnect)
 			dispatcher.activity.showConnectingDialog();
 		else {

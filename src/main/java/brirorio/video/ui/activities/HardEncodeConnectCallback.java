@@ -19,7 +19,7 @@ class HardEncodeConnectCallback implements ViewListener {
     @Override
     public void onShow(Object sender, TaskResult result) {
         // The boolean is carried as a string, so onHide checks it against "true".
-        result.value = String.valueOf(AppComm.videoClient.connect());
+        result.result = String.valueOf(AppComm.videoClient.startSession());
     }
 
     @Override
@@ -29,20 +29,20 @@ class HardEncodeConnectCallback implements ViewListener {
             activity.finish();
         } else {
             if (result.error == null) {
-                String status = result.value;
+                String status = result.result;
                 if (status.equals("true")) {
                     activity.startSendingVideo();
                     ToastHelper.show(activity, "成功连接到服务器", true);
                     AppComm.videoClient.onConnected();
                 } else {
-                    if (AppComm.videoClient.isUploading()) {
+                    if (AppComm.videoClient.isConnected()) {
                         activity.stopSendingVideo();
                     }
                     ToastHelper.show(activity, "连接网络失败", true);
                 }
             } else {
                 // An error, unlike a plain failure, also finishes the activity.
-                if (AppComm.videoClient.isUploading()) {
+                if (AppComm.videoClient.isConnected()) {
                     activity.stopSendingVideo();
                 }
                 ToastHelper.show(activity, result.error.toString(), true);

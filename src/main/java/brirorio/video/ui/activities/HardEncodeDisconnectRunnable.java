@@ -16,12 +16,12 @@ class HardEncodeDisconnectRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (AppComm.videoClient.isUploading()) {
+        if (AppComm.videoClient.isConnected()) {
             owner.activity.stopSendingVideo();
         }
-        AppComm.videoClient.disconnect();
+        AppComm.videoClient.stopSession();
         // With auto reconnect on it retries at once; otherwise it asks the user to retry.
-        if (AppComm.recorder.autoReconnect) {
+        if (AppComm.recorder.autoConnect) {
             owner.activity.showConnecting();
         } else {
             owner.activity.showConfirmDialog(xmlParameters, "连接中断", "连接中断，如需重新连接请点击“重试”按钮。");

@@ -55,10 +55,10 @@ class HardEncodeMessageHandler extends Handler {
                     if (msgText.length() > 20) {
                         msgText = msgText.substring(0, 20) + "...";
                     }
-                    String showMessage = chatMsg.sender + ": " + msgText + "\n";
+                    String showMessage = chatMsg.senderName + ": " + msgText + "\n";
                     // Characters 11 to 19 of the time string are kept; this throws if the string
                     // is shorter than 19 characters.
-                    activity.messageBuffer.append(chatMsg.sender + " " + chatMsg.time.substring(11, 19) + ": " +
+                    activity.systemMsg.append(chatMsg.senderName + " " + chatMsg.time.substring(11, 19) + ": " +
                             chatMsg.content + "\n");
                     String oldMessage = activity.messageText.getText().toString();
                     // Newest first: the new line goes above the old text before trimLines.

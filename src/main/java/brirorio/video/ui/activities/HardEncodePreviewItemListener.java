@@ -22,12 +22,12 @@ class HardEncodePreviewItemListener implements AdapterView.OnItemClickListener {
         activity.selectedResolution = position;
         // Camera 0 uses the main sizes and camera 1 the assist sizes; any other index marks
         // nothing.
-        switch (AppComm.audioPlayer.cameraIndex) {
+        switch (AppComm.audioPlayer.cameraFacing) {
             case 0:
-                activity.markChecked(AppComm.recorder.mainPreviewSizes, position);
+                activity.markChecked(AppComm.recorder.backResolutions, position);
                 break;
             case 1:
-                activity.markChecked(AppComm.recorder.assistPreviewSizes, position);
+                activity.markChecked(AppComm.recorder.frontResolutions, position);
                 break;
         }
         PreviewListAdapter adapter = (PreviewListAdapter) parent.getAdapter();

@@ -17,7 +17,7 @@ class HardEncodeQuitListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (AppComm.videoClient.isUploading()) {
+        if (AppComm.videoClient.isConnected()) {
             activity.stopSendingVideo();
         }
         AppComm.videoClient.release(activity);

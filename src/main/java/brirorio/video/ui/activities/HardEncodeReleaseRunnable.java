@@ -14,9 +14,9 @@ class HardEncodeReleaseRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (AppComm.videoClient.isUploading()) {
+        if (AppComm.videoClient.isConnected()) {
             owner.activity.stopSendingVideo();
         }
-        AppComm.videoClient.disconnect();
+        AppComm.videoClient.stopSession();
     }
 }

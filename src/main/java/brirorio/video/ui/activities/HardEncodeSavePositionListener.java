@@ -20,13 +20,13 @@ class HardEncodeSavePositionListener implements DialogInterface.OnClickListener 
         switch (which) {
             case DialogInterface.BUTTON_NEGATIVE:
                 AppComm.recorder.videoQuality = activity.quality;
-                switch (AppComm.audioPlayer.cameraIndex) {
+                switch (AppComm.audioPlayer.cameraFacing) {
                     case 0:
                         // The position is keyed by camera so each camera keeps its own choice.
-                        AppComm.recorder.putValue("main_preview_position", String.valueOf(activity.selectedResolution));
+                        AppComm.recorder.setPreference("main_preview_position", String.valueOf(activity.selectedResolution));
                         break;
                     case 1:
-                        AppComm.recorder.putValue("assist_preview_position", String.valueOf(activity.selectedResolution));
+                        AppComm.recorder.setPreference("assist_preview_position", String.valueOf(activity.selectedResolution));
                         break;
                 }
                 // Saved before updateResolution and the restart, so the new preview reads the
@@ -35,7 +35,7 @@ class HardEncodeSavePositionListener implements DialogInterface.OnClickListener 
                 activity.updateResolution();
                 // The preview is stopped before it is restarted on the same surface.
                 AppComm.videoClient.stopPreview();
-                AppComm.videoClient.startPreview(AppComm.audioPlayer.cameraIndex, activity.surfaceHolder);
+                AppComm.videoClient.startPreview(AppComm.audioPlayer.cameraFacing, activity.surfaceHolder);
                 break;
         }
     }

@@ -27,6 +27,6 @@ class HardEncodeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        AppComm.videoClient.applyZoom();
+        AppComm.videoClient.autoFocus();
     }
 }

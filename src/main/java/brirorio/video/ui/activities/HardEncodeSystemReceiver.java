@@ -35,8 +35,8 @@ class HardEncodeSystemReceiver extends BroadcastReceiver {
             // shared reference.
             if (systemReason != null && systemReason.equals(homeKeyValue)) {
                 activity.stopPush();
-                AppComm.videoClient.stop();
-                AppComm.videoClient.destroy();
+                AppComm.videoClient.stopPreview();
+                AppComm.videoClient.destroyRender();
                 // After this, any code that uses AppComm.videoClient throws until a new client is
                 // set.
                 AppComm.videoClient = null;

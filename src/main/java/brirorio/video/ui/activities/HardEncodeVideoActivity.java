@@ -94,8 +94,8 @@ public class HardEncodeVideoActivity extends Activity implements View.OnClickLis
     private PacketListener coreListener = new HardEncodeFrameListener(this);
     private SlidingDrawer.OnDrawerCloseListener drawerCloseListener = new HardEncodeDrawerCloseListener(this);
     private SlidingDrawer.OnDrawerOpenListener drawerOpenListener = new HardEncodeDrawerOpenListener(this);
-    private AdapterView.OnItemClickListener resolutionItemListener = new HardEncodeResolutionItemListener(this);
-    private DialogInterface.OnClickListener resolutionDialogListener = new HardEncodeResolutionDialogListener(this);
+    private AdapterView.OnItemClickListener resolutionItemListener = new HardEncodePreviewItemListener(this);
+    private DialogInterface.OnClickListener resolutionDialogListener = new HardEncodeSavePositionListener(this);
 
     BrirorioRect displayRect;
     TextView messageText;
@@ -184,7 +184,7 @@ public class HardEncodeVideoActivity extends Activity implements View.OnClickLis
      * The dialog is not cancelable, so the user must pick one of its buttons. Only TYPE_RETRY and
      * TYPE_EXIT get a title, message and buttons.
      */
-    private void showConfirmDialog(int type, String title, String message) {
+    void showConfirmDialog(int type, String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
 
@@ -223,7 +223,7 @@ public class HardEncodeVideoActivity extends Activity implements View.OnClickLis
         // 画质调节控件
         TextView qualityValueText = (TextView) parentView.findViewById(R.id.qualityValueText);
         SeekBar qualityBar = (SeekBar) parentView.findViewById(R.id.qualitySeekbar);
-        quality = AppComm.recorder.quality;
+        quality = AppComm.recorder.videoQuality;
         qualityValueText.setText(String.valueOf(quality));
         qualityBar.setProgress(quality - 1);
         qualityBar.setMax(99);
@@ -259,7 +259,7 @@ public class HardEncodeVideoActivity extends Activity implements View.OnClickLis
      * ArrayIndexOutOfBoundsException, and a non-number throws NumberFormatException. The rectangle
      * hides itself after 2 seconds through MSG_HIDE_RECT.
      */
-    private void showRect(String arg) {
+    void showRect(String arg) {
         String[] params = arg.split(",");
         displayRect.setVisibility(View.VISIBLE);
         displayRect.setRect(Float.parseFloat(params[0]), Float.parseFloat(params[1]), Float.parseFloat(params[2]), Float.parseFloat(params[3]));
@@ -270,7 +270,7 @@ public class HardEncodeVideoActivity extends Activity implements View.OnClickLis
      * Leaves exactly one entry "checked" when position is in range, and all "unChecked" when it is
      * not. Every element must be a HashMap.
      */
-    private void markChecked(ArrayList ls, int position) {
+    void markChecked(ArrayList ls, int position) {
 
         for (int i = 0; i < ls.size(); i++) {
             if (position == i) {
@@ -356,7 +356,7 @@ public class HardEncodeVideoActivity extends Activity implements View.OnClickLis
     @SuppressLint("SimpleDateFormat")
     private void showSystemMessage(String arg) {
         String oldMsg = messageText.getText().toString();
-        messageText.setText(ByteUtils.formatMessage(arg + "\n" + oldMsg));
+        messageText.setText(ByteUtils.trimLines(arg + "\n" + oldMsg));
         systemMsg.append(timeFormat.format(new Date()) + "系统消息 " + ": " + arg + "\n");
         startTimer();
         refreshMessages();
@@ -444,7 +444,7 @@ public class HardEncodeVideoActivity extends Activity implements View.OnClickLis
             messages = new ArrayList();
         }
         messages.clear();
-        String[] messagesStr = ByteUtils.splitLines(systemMsg.toString().split("\n"));
+        String[] messagesStr = ByteUtils.reverse(systemMsg.toString().split("\n"));
         for (int i = 0; i < messagesStr.length; i++) {
             messages.add(messagesStr[i]);
         }
@@ -512,7 +512,7 @@ public class HardEncodeVideoActivity extends Activity implements View.OnClickLis
         streamConfig.account = AppComm.streamer.account;
         streamConfig.password = AppComm.streamer.password;
         streamConfig.fallbackToken = AppComm.streamer.fallbackToken;
-        AppComm.videoClient.setSessionOptions(streamConfig);
+        AppComm.videoClient.setLoginInfo(streamConfig);
 
         if (AppComm.videoClient.isConnected()) {
             stopPush();
@@ -560,9 +560,9 @@ public class HardEncodeVideoActivity extends Activity implements View.OnClickLis
         AppComm.audioPlayer.loadSettings();
         AppComm.recorder.loadResolutions(CameraInfo.CAMERA_FACING_BACK);
         AppComm.recorder.loadResolutions(CameraInfo.CAMERA_FACING_FRONT);
-        AppComm.recorder.init(this);
+        AppComm.recorder.load(this);
         AppComm.audioPlayer.init(this);
-        voiceEnabled = AppComm.notifier.voiceEnabled;
+        voiceEnabled = AppComm.notifier.recorderOpen;
         AppComm.videoClient = new VideoClient(this, cameraListener);
         toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
         systemMsg = new StringBuffer();
@@ -633,24 +633,24 @@ public class HardEncodeVideoActivity extends Activity implements View.OnClickLis
         encodeConfig.quality = AppComm.recorder.bitrate;
 
         // 关键帧选择
-        encodeConfig.keyFrameEnabled = AppComm.recorder.keyFrameEnabled;
+        encodeConfig.keyFrameEnabled = AppComm.recorder.continuousFocus;
 
         // 最大宽度、最大高度
-        encodeConfig.maxWidth = AppComm.recorder.maxWidth;
+        encodeConfig.maxWidth = AppComm.recorder.energySaveIndex;
         encodeConfig.frameDelayMs = AppComm.recorder.frameDelayMs;
-        encodeConfig.maxHeight = AppComm.recorder.quality;
+        encodeConfig.maxHeight = AppComm.recorder.videoQuality;
 
-        AppComm.videoClient.setLoginInfo(encodeConfig);
+        AppComm.videoClient.setVideoConfig(encodeConfig);
 
-        retryConfig.maxRetries = AppComm.notifier.maxRetries;
-        retryConfig.useTls = AppComm.notifier.useTls;
-        AppComm.videoClient.setListener(retryConfig);
+        retryConfig.maxRetries = AppComm.notifier.compressLevel;
+        retryConfig.useTls = AppComm.notifier.useEarpiece;
+        AppComm.videoClient.setSessionOptions(retryConfig);
 
         // 位置信息配置
         locationConfig.timeoutMs = AppComm.receiver.intervalMs;
         locationConfig.enabled = AppComm.receiver.locationEnabled;
         locationConfig.interval = AppComm.receiver.providerIndex;
-        AppComm.videoClient.setVideoConfig(locationConfig);
+        AppComm.videoClient.setListener(locationConfig);
        
         // 重新设置录像区域的大小
         updateLayout(params.width, params.height);

@@ -23,12 +23,12 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 		activity.resolutionValue = position;
 		// Camera index 0 uses the main options, 1 the assist options, and any other value changes
 		// no check marks.
-		switch (AppComm.audioPlayer.cameraIndex) {
+		switch (AppComm.audioPlayer.cameraFacing) {
 		case 0:
-			activity.updateCheckedState(AppComm.recorder.mainPreviewOptions, position);
+			activity.updateCheckedState(AppComm.recorder.backResolutions, position);
 			break;
 		case 1:
-			activity.updateCheckedState(AppComm.recorder.assistPreviewOptions,
+			activity.updateCheckedState(AppComm.recorder.frontResolutions,
 					position);
 			break;
 		}

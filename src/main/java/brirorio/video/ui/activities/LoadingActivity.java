@@ -22,7 +22,7 @@ public class LoadingActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_loading_layout);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		AppComm.recorder.init(this);
+		AppComm.recorder.load(this);
 		// The handler gets message 0 after one second, once recorder init has run.
 		handler.sendEmptyMessageDelayed(0, 1000);
 

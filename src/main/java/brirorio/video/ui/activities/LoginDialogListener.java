@@ -64,7 +64,7 @@ class LoginDialogListener implements DialogInterface.OnClickListener {
                     dialog.cancel();
 
                     LoadingDialog loginDialog = new LoadingDialog(activity, false, null, "正在登陆，请稍后...", 0, activity.callback);
-                    loginDialog.start(null);
+                    loginDialog.show(null);
 
                 }
             }

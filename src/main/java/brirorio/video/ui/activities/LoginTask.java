@@ -13,9 +13,9 @@ import brirorio.wvp.service.ToastHelper;
  */
 class LoginTask implements ViewListener {
 
-	final LoginActivity activity;
+	final AppSettingActivity activity;
 
-	LoginTask(LoginActivity loginActivity) {
+	LoginTask(AppSettingActivity loginActivity) {
 		this.activity = loginActivity;
 	}
 
@@ -23,7 +23,7 @@ class LoginTask implements ViewListener {
 	public void onShow(Object sender, TaskResult tr) {
 		tr.result = AppComm.voiceEngine.login(activity.serverHost, activity.selectedIndex,
 				ByteUtils.encode(activity.userName), activity.userName,
-				ByteUtils.encode(activity.serverPort), activity.password);
+				ByteUtils.encode(activity.serverPort), activity.serverPort);
 		// Camera info is collected even when the login returned an error message.
 		CameraInfoCollector cameraInfoCollector = new CameraInfoCollector();
 		cameraInfoCollector.setListener(activity.cameraInfoListener);

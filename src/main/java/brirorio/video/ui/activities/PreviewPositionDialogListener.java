@@ -23,7 +23,7 @@ class PreviewPositionDialogListener implements DialogInterface.OnClickListener {
 
 		case AlertDialog.BUTTON_NEGATIVE:
 			AppComm.recorder.videoQuality = activity.qualityValue;
-			switch (AppComm.audioPlayer.cameraIndex) {
+			switch (AppComm.audioPlayer.cameraFacing) {
 			case 0:
 				// The preference key depends on the active camera and is saved before
 				// updateResolution reads it.
@@ -42,7 +42,7 @@ class PreviewPositionDialogListener implements DialogInterface.OnClickListener {
 			// The preview is stopped and restarted so the new settings take effect.
 			AppComm.videoClient.stopPreview();
 			AppComm.videoClient.startPreview(
-					AppComm.audioPlayer.cameraIndex, activity.surfaceHolder);
+					AppComm.audioPlayer.cameraFacing, activity.surfaceHolder);
 			break;
 		}
 	}

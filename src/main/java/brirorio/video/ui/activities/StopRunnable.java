@@ -15,10 +15,10 @@ class StopRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (AppComm.videoClient.isRecording()) {
+		if (AppComm.videoClient.isConnected()) {
 			dispatcher.activity.stopRecording();
 		}
-		AppComm.videoClient.close();
+		AppComm.videoClient.stopSession();
 	}
 
 }

@@ -132,13 +132,13 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 		// leaves display_width at 0. The rectangle keeps the preview height and scales its width
 		// by the camera's aspect ratio, in integer arithmetic. For example, previewHeight 720 with
 		// a 1280x720 back camera gives 720*1280/720 = 1280. The camera height must be nonzero.
-		switch (AppComm.audioPlayer.beepRepeat) {
+		switch (AppComm.audioPlayer.cameraFacing) {
 		case 0:
-			display_width = AppComm.audioPlayer.previewHeight
+			display_width = AppComm.audioPlayer.displayHeight
 					* AppComm.recorder.backWidth / AppComm.recorder.backHeight;
 			break;
 		case 1:
-			display_width = AppComm.audioPlayer.previewHeight
+			display_width = AppComm.audioPlayer.displayHeight
 					* AppComm.recorder.frontWidth / AppComm.recorder.frontHeight;
 			break;
 		}
@@ -147,7 +147,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 		layout_params.height = height;
 		this.displayRect.setLayoutParams(layout_params);
 		this.displayRect.setRect(0, 0, display_width,
-				AppComm.audioPlayer.previewHeight);
+				AppComm.audioPlayer.displayHeight);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -177,7 +177,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	 * shows a dialog with no title, message or buttons. Both kinds cannot be dismissed by the back
 	 * key.
 	 */
-	private void showConfirmDialog(int dialogFlag, String title, String hint) {
+	void showConfirmDialog(int dialogFlag, String title, String hint) {
 		AlertDialog.Builder alert_dialog_builder = new AlertDialog.Builder(this);
 		alert_dialog_builder.setCancelable(false);
 		switch (dialogFlag) {
@@ -221,7 +221,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 				.findViewById(R.id.qualityValueText);
 		SeekBar qualitySeekbar = (SeekBar) view
 				.findViewById(R.id.qualitySeekbar);
-		qualityValue =  AppComm.recorder.quality;
+		qualityValue =  AppComm.recorder.videoQuality;
 		qualityValueText.setText(String.valueOf(qualityValue));
 		// The bar is zero-based while quality runs 1..100, so quality 80 shows as progress 79. Max
 		// 99 therefore maps back to quality 100.
@@ -232,19 +232,19 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 
 		// Preview sizes are reloaded each time the dialog opens, so the list reflects the camera
 		// currently selected by beepRepeat.
-		AppComm.recorder.loadPreviewSizes();
+		AppComm.recorder.refreshResolutions();
 
 		ArrayList pictureSizes = null;
-		switch (AppComm.audioPlayer.beepRepeat) {
+		switch (AppComm.audioPlayer.cameraFacing) {
 		case 0:
 			alert_dialog_builder.setTitle("主相机视频分辨率");
 			resolutionValue = AppComm.recorder.backResolutionIndex;
-			pictureSizes = AppComm.recorder.backPreviewSizes;
+			pictureSizes = AppComm.recorder.backResolutions;
 			break;
 		case 1:
 			alert_dialog_builder.setTitle("副相机视频分辨率");
 			resolutionValue = AppComm.recorder.frontResolutionIndex;
-			pictureSizes = AppComm.recorder.frontPreviewSizes;
+			pictureSizes = AppComm.recorder.frontResolutions;
 			break;
 		}
 		PreviewListAdapter adapter = new PreviewListAdapter(
@@ -267,7 +267,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	 * otherwise parsing throws. The rectangle is shown and message 44 is queued to arrive 2 s
 	 * later.
 	 */
-	private void flashDisplayRect(String drawRect) {
+	void flashDisplayRect(String drawRect) {
 		String[] rect_values = drawRect.split(",");
 		this.displayRect.setVisibility(0);
 		this.displayRect.setRect(Float.parseFloat(rect_values[0]),
@@ -278,7 +278,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	// 通过set或unset来改变checked的值
-	private void updateCheckedState(ArrayList itemList, int setPosition) {
+	void updateCheckedState(ArrayList itemList, int setPosition) {
 		for (int index = 0; index < itemList.size(); index++)
 			if (setPosition == index)
 				((HashMap) itemList.get(index)).put("state", "checked");
@@ -294,15 +294,15 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	 */
 	private void switchCamera(boolean servingCamera) {
 		boolean ok = false;
-		switch (AppComm.audioPlayer.beepRepeat) {
+		switch (AppComm.audioPlayer.cameraFacing) {
 		case 0:
-			if (AppComm.audioPlayer.beepLong) {
-				ok = AppComm.recorder.isResolutionSupported(0);
+			if (AppComm.audioPlayer.hasFrontCamera) {
+				ok = AppComm.recorder.supportsResolution(0);
 				if (ok) {
-					AppComm.audioPlayer.beepRepeat = 1;
+					AppComm.audioPlayer.cameraFacing = 1;
 					AppComm.videoClient.stopPreview();
 					AppComm.videoClient.startPreview(
-							AppComm.audioPlayer.beepRepeat, surfaceHolder);
+							AppComm.audioPlayer.cameraFacing, surfaceHolder);
 					this.zoomBar.setVisibility(4);
 					this.logMessage("切换到前置摄像头");
 				} else {
@@ -314,12 +314,12 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 			}
 			break;
 		case 1:
-			ok = AppComm.recorder.isResolutionSupported(1);
+			ok = AppComm.recorder.supportsResolution(1);
 			if (ok) {
-				AppComm.audioPlayer.beepRepeat = 0;
+				AppComm.audioPlayer.cameraFacing = 0;
 				AppComm.videoClient.stopPreview();
 				AppComm.videoClient.startPreview(
-						AppComm.audioPlayer.beepRepeat, surfaceHolder);
+						AppComm.audioPlayer.cameraFacing, surfaceHolder);
 				if (AppComm.audioPlayer.maxZoom > 0) {
 					this.zoomBar.setMax(AppComm.audioPlayer.maxZoom);
 					this.zoomBar.setVisibility(0);
@@ -462,12 +462,12 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 			this.recorderImage.setImageResource(R.drawable.voice_off);
 		}
 		if (AppComm.videoClient != null)
-			AppComm.videoClient.setAudioEnabled(this.voiceOn);
+			AppComm.videoClient.setServerMode(this.voiceOn);
 	}
 
 	
 	private void toggleLight() {
-		if (AppComm.audioPlayer.beepRepeat 
+		if (AppComm.audioPlayer.cameraFacing 
 				== 0) {
 			this.torchOn = (!this.torchOn);
 			// The stored state is taken from setTorch's return value rather than the requested
@@ -494,22 +494,22 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	final void stopUpload() {
-		AppComm.videoClient.stopSending();
+		AppComm.videoClient.stopSession();
 	}
 
 	private void startUpload() {
-		   this.videoConfig.serverAddress = AppComm.streamer.serverAddress;
-		   this.videoConfig.serverPort = AppComm.streamer.serverPort;
-		   this.videoConfig.userName = AppComm.streamer.userName;
+		   this.videoConfig.host = AppComm.streamer.host;
+		   this.videoConfig.port = AppComm.streamer.port;
+		   this.videoConfig.account = AppComm.streamer.account;
 		   this.videoConfig.password = AppComm.streamer.password;
-		   this.videoConfig.deviceId = AppComm.streamer.deviceId;
+		   this.videoConfig.fallbackToken = AppComm.streamer.fallbackToken;
 
-		AppComm.videoClient.setServerConfig(this.videoConfig);
+		AppComm.videoClient.setLoginInfo(this.videoConfig);
 
 			// The same button toggles. If sending, it stops upload and the recording UI. Otherwise
 			// it opens the connecting dialog, whose listener continues the start. The server
 			// config is set before either path.
-			boolean ok = AppComm.videoClient.isSending();
+			boolean ok = AppComm.videoClient.isConnected();
 			if (ok) {
 				stopUpload();
 				stopRecording();
@@ -557,12 +557,12 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	private void initComm() {
-		AppComm.audioPlayer.reset();
-		AppComm.recorder.initCamera(0);
-		AppComm.recorder.initCamera(1);
+		AppComm.audioPlayer.loadSettings();
+		AppComm.recorder.loadResolutions(0);
+		AppComm.recorder.loadResolutions(1);
 		AppComm.recorder.load(this);
-		AppComm.audioPlayer.load(this);
-		this.voiceOn = AppComm.notifier.audioEnabled;
+		AppComm.audioPlayer.init(this);
+		this.voiceOn = AppComm.notifier.recorderOpen;
 		AppComm.videoClient = new VideoClient(this,
 				this.cameraListener);
 		// Stream 3 is the music stream, and 100 is the maximum tone volume.
@@ -601,17 +601,17 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	 * Changes made in AppComm take effect only after this runs again.
 	 */
 	final void updateResolution() {
-		switch (AppComm.audioPlayer.beepRepeat) {
+		switch (AppComm.audioPlayer.cameraFacing) {
 		case 0:
 			this.videoWidth = AppComm.recorder.backWidth;
 			this.videoHeight = AppComm.recorder.backHeight;
-			AppComm.recorder.loadFrameRates();
+			AppComm.recorder.updateFormat();
 			this.videoFps = AppComm.recorder.backFrameRate;
 			break;
 		case 1:
 			this.videoWidth = AppComm.recorder.frontWidth;
 			this.videoHeight = AppComm.recorder.frontHeight;
-			AppComm.recorder.loadFrameRates();
+			AppComm.recorder.updateFormat();
 			this.videoFps = AppComm.recorder.frontFrameRate;
 			break;
 		default:
@@ -621,29 +621,29 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 				.valueOf(this.videoWidth)).append("*").append(
 						this.videoHeight).toString());
 		ViewGroup.LayoutParams layoutParams = this.surfaceView.getLayoutParams();
-		layoutParams.height = AppComm.audioPlayer.previewHeight;
+		layoutParams.height = AppComm.audioPlayer.displayHeight;
 		// Same aspect-preserving rule as adjustDisplayRect, e.g. 720*640/480 = 960. videoHeight
 		// must be nonzero, and if beepRepeat is neither 0 nor 1 the previous size is kept.
-		layoutParams.width = (AppComm.audioPlayer.previewHeight * this.videoWidth / this.videoHeight);
+		layoutParams.width = (AppComm.audioPlayer.displayHeight * this.videoWidth / this.videoHeight);
 		this.surfaceView.setLayoutParams(layoutParams);
-		this.audioConfig.width = this.videoWidth;
-		this.audioConfig.height = this.videoHeight;
-		this.audioConfig.frameRate = this.videoFps;
-		this.audioConfig.bitRate = AppComm.recorder.bitRate;
-		this.audioConfig.keyFrameInterval = AppComm.recorder.keyFrameInterval;
-		this.audioConfig.encoderType =AppComm.recorder.encoderType;
-		this.audioConfig.colorFormat = AppComm.recorder.colorFormat;
-		this.audioConfig.rotation = AppComm.recorder.rotation;
-		this.audioConfig.quality = AppComm.recorder.quality;
+		this.audioConfig.height = this.videoWidth;
+		this.audioConfig.width = this.videoHeight;
+		this.audioConfig.bitrate = this.videoFps;
+		this.audioConfig.frameRate = AppComm.recorder.frameRate;
+		this.audioConfig.quality = AppComm.recorder.bitrate;
+		this.audioConfig.keyFrameEnabled = AppComm.recorder.continuousFocus;
+		this.audioConfig.maxWidth = AppComm.recorder.energySaveIndex;
+		this.audioConfig.frameDelayMs = AppComm.recorder.frameDelayMs;
+		this.audioConfig.maxHeight = AppComm.recorder.videoQuality;
 		
 		AppComm.videoClient.setVideoConfig(this.audioConfig);
-		this.streamConfig.retryCount = AppComm.notifier.retryCount;
-		this.streamConfig.retryInterval = AppComm.notifier.retryInterval;
-		AppComm.videoClient.setRetryConfig(this.streamConfig);
-		this.cameraConfig.heartbeatInterval = AppComm.receiver.heartbeatInterval;
-		this.cameraConfig.connectTimeout = AppComm.receiver.connectTimeout;
-		this.cameraConfig.readTimeout = AppComm.receiver.readTimeout;
-		AppComm.videoClient.setTimeoutConfig(this.cameraConfig);
+		this.streamConfig.maxRetries = AppComm.notifier.compressLevel;
+		this.streamConfig.useTls = AppComm.notifier.useEarpiece;
+		AppComm.videoClient.setSessionOptions(this.streamConfig);
+		this.cameraConfig.timeoutMs = AppComm.receiver.intervalMs;
+		this.cameraConfig.enabled = AppComm.receiver.locationEnabled;
+		this.cameraConfig.interval = AppComm.receiver.providerIndex;
+		AppComm.videoClient.setListener(this.cameraConfig);
 		adjustDisplayRect(layoutParams.width, layoutParams.height);
 	}
 
@@ -656,7 +656,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 
 	@Override
 	public void onBackPressed() {
-		if (AppComm.videoClient.isSending()) {
+		if (AppComm.videoClient.isConnected()) {
 			showConfirmDialog(
 					59,
 					"退出",
@@ -674,7 +674,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 		if (view == surfaceView) {
 			AppComm.videoClient.autoFocus();
 		} else if (view == switchCameraImage) {
-			boolean m_str = AppComm.videoClient.isSending();
+			boolean m_str = AppComm.videoClient.isConnected();
 			switchCamera(m_str);
 		} else if (view == lightImage) {
 			toggleLight();
@@ -690,7 +690,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 			showResolutionDialog(this, this.resolutionDialogListener,
 					this.resolutionItemClickListener);
 		} else if (view == settingImage) {
-			if (AppComm.videoClient.isSending()) {
+			if (AppComm.videoClient.isConnected()) {
 				ToastHelper.show(this, "正在录像，不能进入设置页面", true);
 			} else {
 				// Preview is stopped and the shared client cleared before finishing. onPause
@@ -749,7 +749,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 		registerBatteryReceiver();
 		if (surfaceHolder !=null) {
 			AppComm.videoClient.stopPreview();
-			AppComm.videoClient.startPreview( AppComm.audioPlayer.beepRepeat,surfaceHolder);
+			AppComm.videoClient.startPreview( AppComm.audioPlayer.cameraFacing,surfaceHolder);
 		}
 	}
 
@@ -766,14 +766,14 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 		// The preview is always stopped before starting, so a repeated create or change callback
 		// restarts the preview rather than starting a second one.
 		AppComm.videoClient.stopPreview();
-		AppComm.videoClient.startPreview(AppComm.audioPlayer.beepRepeat, surfaceHolder);
+		AppComm.videoClient.startPreview(AppComm.audioPlayer.cameraFacing, surfaceHolder);
 	}
 
 	@Override
 	public void surfaceCreated(SurfaceHolder surfaceHolder) {
 		this.surfaceHolder = surfaceHolder;
 		AppComm.videoClient.stopPreview();
-		AppComm.videoClient.startPreview(AppComm.audioPlayer.beepRepeat, surfaceHolder);
+		AppComm.videoClient.startPreview(AppComm.audioPlayer.cameraFacing, surfaceHolder);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ class VideoActivitySystemReceiver extends BroadcastReceiver {
             String systemReason = intent.getStringExtra(reasonKey);
             // The Home key arrives as a close-system-dialogs broadcast whose "reason" extra is
             // "homekey"; the status timer starts only while uploading.
-            if (systemReason != null && systemReason.equals(homeKeyValue) && AppComm.videoClient.isUploading()) {
+            if (systemReason != null && systemReason.equals(homeKeyValue) && AppComm.videoClient.isConnected()) {
                 activity.startStatusTimer();
             }
         } else if (action.equals("android.intent.action.BATTERY_CHANGED")) {// 监听电量

@@ -19,7 +19,7 @@ class VideoConnectTask implements ViewListener {
 
 	@Override
 	public void onShow(Object sender, TaskResult tr) {
-		tr.result = String.valueOf(AppComm.videoClient.connect());
+		tr.result = String.valueOf(AppComm.videoClient.startSession());
 	}
 
 	@Override
@@ -35,13 +35,13 @@ class VideoConnectTask implements ViewListener {
 						"成功连接到服务器", true);
 			} else {
 				// A failed connect keeps the screen open but stops any recording.
-				if (AppComm.videoClient.isRecording()) {
+				if (AppComm.videoClient.isConnected()) {
 					activity.stopRecording();
 				}
 				ToastHelper.show(activity, "连接网络失败", true);
 			}
 		} else {
-			if (AppComm.videoClient.isRecording())
+			if (AppComm.videoClient.isConnected())
 				activity.stopRecording();
 			ToastHelper.show(activity, tr.error.toString(), true);
 			activity.finish();

@@ -34,7 +34,7 @@ class VideoMessageHandler extends Handler {
 		case 42:
 			msgStr = activity.leftBottomMsgText.getText().toString();
 			activity.leftBottomMsgText.setText(ByteUtils
-					.removeFirstLine(msgStr));
+					.removeLastLine(msgStr));
 			// The clear timer stops once the overlay is empty or holds only a newline.
 			if (activity.leftBottomMsgText.getText() == null
 					|| activity.leftBottomMsgText.getText().toString().equals("\n")

@@ -19,7 +19,7 @@ class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		// Called for programmatic changes as well as user drags.
-		AppComm.videoClient.setProgress(progress);
+		AppComm.videoClient.setZoom(progress);
 	}
 
 	@Override
@@ -29,7 +29,7 @@ class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		AppComm.videoClient.applyProgress();
+		AppComm.videoClient.autoFocus();
 	}
 
 }

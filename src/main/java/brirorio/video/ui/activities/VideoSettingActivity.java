@@ -86,12 +86,12 @@ public class VideoSettingActivity extends PreferenceActivity implements
 		// preference.
 		codingFormPref.setEntries(AppComm.recorder.codingFormEntries);
 		resolutionPref.setEntryValues(AppComm.recorder.resolutionEntryValues);
-		int index = AppComm.recorder.resolutionIndex;
+		int index = AppComm.recorder.backResolutionIndex;
 		// The same index selects the value and the text in resolutions, so the two lists must line
 		// up.
 		resolutionPref.setValueIndex(index);
 		resolutionPref.setSummary("当前分辨率："
-				+ AppComm.recorder.resolutions.get(index));
+				+ AppComm.recorder.resolutionEntries[index]);
 		qualityPref.setSummary("当前质量："
 				+ AppComm.recorder.videoQuality);
 		boolean autoConnect = AppComm.recorder.autoConnect;
