@@ -10,7 +10,7 @@ import brirorio.video.support.SharedPrefs;
  * compression = level 3, "1" high = level 20).
  */
 public class Notifier {
-	public boolean recorderOpen = true;
+	public boolean recorderOpen;
 	public boolean useEarpiece;
 	public int compressLevel = 3;
 
