@@ -30,10 +30,14 @@ class EncodedFrameListener implements EncoderCallback
   @Override
   public void onEncodedFrame(ByteBuffer buf, BufferInfo info, MediaFormat descr)
   {
+    // Frames are only sent while connected, as config is.
+    if (!arg.connected) {
+      return;
+    }
     byte[] data = new byte[info.size];
     buf.get(data, 0, info.size);
-    // prepend the stored codec config to frames that need it
-    if (arg.isKeyFrame(data)) {
+    // prepend the stored codec config, if any, to frames that need it
+    if (arg.buffer != null && arg.isKeyFrame(data)) {
       byte[] mix = new byte[arg.buffer.length + data.length];
       System.arraycopy(arg.buffer, 0, mix, 0, arg.buffer.length);
       System.arraycopy(data, 0, mix, arg.buffer.length, data.length);

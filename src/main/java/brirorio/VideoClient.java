@@ -555,7 +555,8 @@ public class VideoClient {
 				this.camera.setParameters(params);
 				this.context = context;
 				this.surfaceView = view;
-				setupRenderer(camera);
+				// A GLSurfaceView takes its renderer once; later resumes hand the camera to it.
+				if (renderer == null) setupRenderer(camera); else renderer.setCamera(camera);
 			} catch (Exception e) {
 				e.printStackTrace();
 				notifyEvent(0x0, "启动预览失败!" + e.getMessage());
@@ -793,7 +794,8 @@ public class VideoClient {
 			stopKeepAlive();
 			stopThreads();
 			closeSocket();
-			if (videoConfig.maxWidth == 1) {
+			// Only the hard-encode path has a renderer to resume.
+			if (videoConfig.maxWidth == 1 && renderer != null) {
 				toggleRenderPreview();
 				if (previewPaused) {
 					renderer.resumeRendering();

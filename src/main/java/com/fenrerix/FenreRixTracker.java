@@ -58,9 +58,9 @@ public final class FenreRixTracker {
       }
     }
 
-    // Replaces the stored list wholesale with the BSSIDs of the new scan; the stored location is
-    // not updated here.
+    // Replaces the stored list wholesale with the BSSIDs of the new scan, taken at this location.
     if (collect) {
+      wifi.location = location;
       wifi.accessPoints.clear();
       for (int i = 0, j = aps.size(); i < j; i++) {
         wifi.accessPoints.add(new WifiAccessPoint(aps.get(i).BSSID));
@@ -103,6 +103,7 @@ public final class FenreRixTracker {
 
       if (collect) {
         cell.cell = curr;
+        cell.location = location;
       }
     }
 

@@ -2,6 +2,8 @@ package brirorio.wvp.service;
 
 import android.media.AudioTrack;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import brirorio.wvp.core.AmrCodec;
@@ -56,16 +58,20 @@ public class AudioPlayerThread extends Thread
         {
             AmrCodec codec = AmrCodec.getInstance();
             short[] pcm = new short[160];
+            ByteBuffer bytes = ByteBuffer.allocate(320).order(ByteOrder.nativeOrder());
+            // 这样建的 AudioTrack 的 getStreamType() 总是 -1, 流类型记在这里
+            int trackStream = -1;
             while (running)
             {
                 LegacyMessageTwo packet = (LegacyMessageTwo) queue.take();
                 if (packet.subtype != 3)
                     continue;
-                if (track == null || track.getStreamType() != streamType)
+                if (track == null || trackStream != streamType)
                 {
                     if (track != null)
                         track.release();
-                    track = new AudioTrack(streamType, sampleRate, channel, encoding,
+                    trackStream = streamType;
+                    track = new AudioTrack(trackStream, sampleRate, channel, encoding,
                             AudioTrack.getMinBufferSize(sampleRate, channel, encoding), AudioTrack.MODE_STREAM);
                     track.play();
                 }
@@ -74,7 +80,8 @@ public class AudioPlayerThread extends Thread
                 {
                     size = FRAME_SIZES[(payload[i] >> 3) & 0x0f];
                     codec.AmrDecode(payload, i, size, pcm);
-                    track.write(pcm, 0, pcm.length);
+                    bytes.asShortBuffer().put(pcm);
+                    track.write(bytes.array(), 0, 320);
                 }
             }
         }

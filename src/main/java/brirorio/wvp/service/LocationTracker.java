@@ -139,6 +139,8 @@ public class LocationTracker
 
 	public void start()
 	{
+		if (!locationConfig.enabled)
+			return;
 		timer = new Timer();
 		timerTask = new LocationTimerTask(this);
 		timer.scheduleAtFixedRate(timerTask, 0L, locationConfig.timeoutMs);

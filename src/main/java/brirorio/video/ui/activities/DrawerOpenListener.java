@@ -17,6 +17,8 @@ class DrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
 	@Override
 	public void onDrawerOpened() {
 		activity.leftBottomMsgText.setVisibility(View.GONE);
+		// The list is filled only while shown, so it catches up here.
+		activity.refreshMessageList();
 	}
 
 }

@@ -17,5 +17,7 @@ class HardEncodeDrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener
     @Override
     public void onDrawerOpened() {
         activity.messageText.setVisibility(View.GONE);
+        // The list is filled only while shown, so it catches up here.
+        activity.refreshMessages();
     }
 }

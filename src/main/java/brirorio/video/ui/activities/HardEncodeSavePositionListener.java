@@ -33,9 +33,11 @@ class HardEncodeSavePositionListener implements DialogInterface.OnClickListener 
                 // stored values.
                 AppComm.recorder.save(activity);
                 activity.updateResolution();
-                // The preview is stopped before it is restarted on the same surface.
-                AppComm.videoClient.stopPreview();
-                AppComm.videoClient.startPreview(AppComm.audioPlayer.cameraFacing, activity.surfaceHolder);
+                // The camera is reopened into the GL renderer, as a camera switch does.
+                AppComm.videoClient.pauseRendering();
+                AppComm.videoClient.releaseCamera();
+                AppComm.videoClient.restartPreviewWithRenderer(AppComm.audioPlayer.cameraFacing);
+                AppComm.videoClient.resumeRendering();
                 break;
         }
     }
