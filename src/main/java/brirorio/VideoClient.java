@@ -556,7 +556,11 @@ public class VideoClient {
 				this.context = context;
 				this.surfaceView = view;
 				// A GLSurfaceView takes its renderer once; later resumes hand the camera to it.
-				if (renderer == null) setupRenderer(camera); else renderer.setCamera(camera);
+				if (renderer == null) {
+					setupRenderer(camera);
+				} else {
+					renderer.setCamera(camera);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				notifyEvent(0x0, "启动预览失败!" + e.getMessage());
