@@ -17,8 +17,6 @@ import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -35,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import brirorio.AppComm;
-import brirorio.TestCameras;
+import brirorio.TestHost;
 import brirorio.soonmeet.R;
 import brirorio.wvp.server.WvpServer;
 
@@ -47,13 +45,8 @@ public class HardEncodeVideoActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestCameras.install();
-		server = new WvpServer(0, 0, Map.of("alice", "secret")).start();
-		AppComm.streamer.host = "127.0.0.1";
-		AppComm.streamer.port = server.getPort();
-		AppComm.streamer.account = "alice";
-		AppComm.streamer.password = "secret";
-		AppComm.streamer.save();
+		TestHost.installCameras();
+		server = TestHost.startServer();
 	}
 
 	@After
@@ -66,13 +59,6 @@ public class HardEncodeVideoActivityTest {
 		screen = controller.get();
 	}
 
-	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	private void click(int id) {
 		screen.findViewById(id).performClick();
@@ -82,7 +68,7 @@ public class HardEncodeVideoActivityTest {
 	private void record() {
 		click(R.id.recordVideo);
 		Dialog connecting = ShadowDialog.getLatestDialog();
-		waitFor(() -> !connecting.isShowing());
+		TestHost.waitFor(() -> !connecting.isShowing());
 	}
 
 	private String shown() {
@@ -149,7 +135,7 @@ public class HardEncodeVideoActivityTest {
 		hand(true, 0, 0, 0, 1, 0x67, 0, 0, 0);
 		hand(false, 0, 0, 0, 1, 0x65, 0, 0, 0, 0, 0);
 		hand(false, 0, 0, 0, 1, 0x41, 0, 0, 0, 0, 0);
-		waitFor(() -> frames().size() == 4);
+		TestHost.waitFor(() -> frames().size() == 4);
 		assertEquals(List.of("video frame: 10 bytes", "video frame: 8 bytes", "video frame: 18 bytes", "video frame: 10 bytes"), frames());
 	}
 
@@ -169,7 +155,7 @@ public class HardEncodeVideoActivityTest {
 		ShadowLooper.idleMainLooper();
 		assertNull(AppComm.videoClient);
 		assertTrue(screen.isFinishing());
-		waitFor(() -> server.log.stream().filter(l -> l.endsWith(" gone")).count() == 2);
+		TestHost.waitFor(() -> server.log.stream().filter(l -> l.endsWith(" gone")).count() == 2);
 	}
 
 	private static void drop() throws Exception {
@@ -181,14 +167,14 @@ public class HardEncodeVideoActivityTest {
 		open();
 		record();
 		drop();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+		TestHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& "连接中断".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 		assertFalse(AppComm.videoClient.isConnected());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> AppComm.videoClient.isConnected() && !ShadowDialog.getLatestDialog().isShowing());
+		TestHost.waitFor(() -> AppComm.videoClient.isConnected() && !ShadowDialog.getLatestDialog().isShowing());
 		AppComm.recorder.autoConnect = true;
 		drop();
-		waitFor(() -> server.log.stream().filter(l -> l.startsWith("set resource")).count() == 3
+		TestHost.waitFor(() -> server.log.stream().filter(l -> l.startsWith("set resource")).count() == 3
 				&& AppComm.videoClient.isConnected() && !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}

@@ -19,14 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import brirorio.AppComm;
-import brirorio.TestCameras;
+import brirorio.TestHost;
 import brirorio.soonmeet.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
 	@Before
 	public void setUp() {
-		TestCameras.install();
+		TestHost.installCameras();
 	}
 
 	private Activity openedScreen(int codingForm) {

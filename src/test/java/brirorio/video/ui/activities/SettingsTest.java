@@ -20,7 +20,6 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import brirorio.AppComm;
-import brirorio.TestCameras;
+import brirorio.TestHost;
 import brirorio.config.RetryConfig;
 import brirorio.config.TimeoutConfig;
 import brirorio.config.VideoConfig;
@@ -50,7 +49,7 @@ public class SettingsTest {
 
 	@Before
 	public void setUp() {
-		TestCameras.install();
+		TestHost.installCameras();
 		// the back camera offers continuous focus, so its switch is enabled
 		Camera camera = Camera.open(0);
 		camera.getParameters().set("focus-mode-values", "auto,continuous-video");
@@ -69,13 +68,6 @@ public class SettingsTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	/** The menu as the video screen's settings button opens it. */
 	private static AppSettingActivity menu() {
@@ -137,12 +129,12 @@ public class SettingsTest {
 			}
 			AppComm.audioPlayer.hasFrontCamera = false;
 			submit(address, "alice", "wrong");
-			await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()) && AppComm.audioPlayer.hasFrontCamera);
+			TestHost.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()) && AppComm.audioPlayer.hasFrontCamera);
 			assertFalse(menu.isFinishing());
 			row(menu, 0);
 			AppComm.audioPlayer.hasFrontCamera = false;
 			submit(address, "alice", "secret");
-			await(() -> menu.isFinishing() && AppComm.audioPlayer.hasFrontCamera);
+			TestHost.waitFor(() -> menu.isFinishing() && AppComm.audioPlayer.hasFrontCamera);
 			assertEquals(VideoActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 			Streamer stored = new Streamer(app, true);
 			assertEquals("127.0.0.1 " + server.getPort() + " alice secret",

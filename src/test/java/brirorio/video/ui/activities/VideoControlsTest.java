@@ -23,8 +23,6 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import brirorio.AppComm;
-import brirorio.TestCameras;
+import brirorio.TestHost;
 import brirorio.soonmeet.R;
 import brirorio.video.support.SharedPrefs;
 import brirorio.wvp.server.WvpServer;
@@ -52,7 +50,7 @@ public class VideoControlsTest {
 
 	@Before
 	public void setUp() {
-		TestCameras.install();
+		TestHost.installCameras();
 		Camera camera = Camera.open(0);
 		back = camera.getParameters();
 		back.set("zoom-supported", "true");
@@ -79,13 +77,6 @@ public class VideoControlsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	@Test
 	public void softScreenCameraControls() {
@@ -192,11 +183,7 @@ public class VideoControlsTest {
 
 	@Test
 	public void softScreenSystemEvents() throws Exception {
-		try (WvpServer server = new WvpServer(0, 0, Map.of("alice", "secret")).start()) {
-			AppComm.streamer.host = "127.0.0.1";
-			AppComm.streamer.port = server.getPort();
-			AppComm.streamer.account = "alice";
-			AppComm.streamer.password = "secret";
+		try (WvpServer server = TestHost.startServer()) {
 			ActivityController<VideoActivity> screen = Robolectric.buildActivity(VideoActivity.class).setup();
 			VideoActivity a = screen.get();
 			a.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 100));
@@ -213,7 +200,7 @@ public class VideoControlsTest {
 			assertFalse(dialog().isShowing());
 
 			a.findViewById(R.id.recordVideo).performClick();
-			until(() -> AppComm.videoClient.isConnected());
+			TestHost.waitFor(() -> AppComm.videoClient.isConnected());
 			a.findViewById(R.id.recorderImg).performClick();
 			assertTrue(((AudioCaptureThread) client("keepAlive")).serverMode);
 			TelephonyManager phone = a.getSystemService(TelephonyManager.class);
@@ -232,7 +219,7 @@ public class VideoControlsTest {
 			assertEquals(3, (int) ReflectionHelpers.getField(player, "streamType"));
 
 			a.sendBroadcast(home);
-			until(() -> "速觅直播正在后台拍摄！".equals(ShadowToast.getTextOfLatestToast()));
+			TestHost.waitFor(() -> "速觅直播正在后台拍摄！".equals(ShadowToast.getTextOfLatestToast()));
 			screen.pause().resume();
 			assertNull(ReflectionHelpers.getField(a, "statusTimer"));
 

@@ -23,7 +23,6 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.TimerTask;
 import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import brirorio.AppComm;
-import brirorio.TestCameras;
+import brirorio.TestHost;
 import brirorio.VideoClient;
 import brirorio.soonmeet.R;
 import brirorio.wvp.server.WvpServer;
@@ -49,13 +48,8 @@ public class VideoStreamingTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestCameras.install();
-		server = new WvpServer(0, 0, Map.of("alice", "secret")).start();
-		AppComm.streamer.host = "127.0.0.1";
-		AppComm.streamer.port = server.getPort();
-		AppComm.streamer.account = "alice";
-		AppComm.streamer.password = "secret";
-		AppComm.streamer.save();
+		TestHost.installCameras();
+		server = TestHost.startServer();
 	}
 
 	@After
@@ -68,12 +62,6 @@ public class VideoStreamingTest {
 		activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
 	}
 
-	private static void waitFor(BooleanSupplier done) {
-		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); LockSupport.parkNanos(20_000_000)) {
-			assertTrue(System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-		}
-	}
 
 	private String text(int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
@@ -91,7 +79,7 @@ public class VideoStreamingTest {
 
 	private void waitUntilClosed(Dialog connecting) {
 		assertTrue(connecting instanceof ProgressDialog);
-		waitFor(() -> !connecting.isShowing());
+		TestHost.waitFor(() -> !connecting.isShowing());
 	}
 
 	private void previewFrame() throws Exception {
@@ -111,7 +99,7 @@ public class VideoStreamingTest {
 		assertEquals("成功连接到服务器", ShadowToast.getTextOfLatestToast());
 		for (int i = 0; i < 10; i++)
 			previewFrame();
-		waitFor(() -> logged("video frame: 115200 bytes") == 10 && text(R.id.traficText).matches("[1-9]\\d*KB/S"));
+		TestHost.waitFor(() -> logged("video frame: 115200 bytes") == 10 && text(R.id.traficText).matches("[1-9]\\d*KB/S"));
 		assertEquals(10, logged("video frame"));
 		activity.findViewById(R.id.recordVideoBack).performClick();
 		assertFalse(AppComm.videoClient.isConnected());
@@ -121,7 +109,7 @@ public class VideoStreamingTest {
 		activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		ShadowLooper.idleMainLooper();
 		assertFalse(AppComm.videoClient.isConnected());
-		waitFor(() -> logged("client") == 2);
+		TestHost.waitFor(() -> logged("client") == 2);
 	}
 
 	@Test
@@ -144,7 +132,7 @@ public class VideoStreamingTest {
 		open();
 		record();
 		server.say("hello from the control room");
-		waitFor(() -> text(R.id.leftBottomMsgText).startsWith("WVP: hello from the contr...\n"));
+		TestHost.waitFor(() -> text(R.id.leftBottomMsgText).startsWith("WVP: hello from the contr...\n"));
 		SlidingDrawer drawer = activity.findViewById(R.id.slidingDrawer);
 		drawer.open();
 		ListView list = activity.findViewById(R.id.messageLv);
@@ -153,7 +141,7 @@ public class VideoStreamingTest {
 
 		server.say("rect 10,20,110,220");
 		View rect = activity.findViewById(R.id.displayRect);
-		waitFor(() -> rect.getVisibility() == View.VISIBLE);
+		TestHost.waitFor(() -> rect.getVisibility() == View.VISIBLE);
 		shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(1900));
 		assertEquals(View.VISIBLE, rect.getVisibility());
 		shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -184,7 +172,7 @@ public class VideoStreamingTest {
 					assertTrue(System.currentTimeMillis() < end);
 				}
 			}
-			waitFor(() -> ShadowDialog.getLatestDialog() != connecting);
+			TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != connecting);
 			if (!auto) {
 				AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
 				assertEquals("连接中断", shadowOf(retry).getTitle());
