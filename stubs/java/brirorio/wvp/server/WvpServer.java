@@ -24,7 +24,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import brirorio.wvp.message.AccessDeniedMessage;
 import brirorio.wvp.message.ChatMessage;
 import brirorio.wvp.message.DataPacket;
-import brirorio.wvp.message.LegacyMessageOne;
 import brirorio.wvp.message.LegacyMessageTwo;
 import brirorio.wvp.message.NodeConnectRequest;
 import brirorio.wvp.message.NodeConnectResponse;
@@ -193,13 +192,11 @@ public class WvpServer implements AutoCloseable {
 
 	private void received(int type, byte[] body, DataOutputStream out) throws IOException {
 		if (type == 1) {
-			LegacyMessageOne audio = new LegacyMessageOne();
-			audio.parse(body);
 			print("audio packet: " + body.length + " bytes");
 			LegacyMessageTwo talkBack = new LegacyMessageTwo();
 			talkBack.subtype = 3;
 			talkBack.timestamp = System.currentTimeMillis();
-			talkBack.payload = audio.payload;
+			talkBack.payload = body;
 			synchronized (out) {
 				out.write(talkBack.toBytes());
 				out.flush();
