@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.KeyEvent;
@@ -172,6 +173,15 @@ public class SettingsTest {
 		Camera camera = (Camera) field(AppComm.videoClient, "camera");
 		assertEquals(180, shadowOf(camera).getDisplayOrientation());
 		assertEquals(640, camera.getParameters().getPreviewSize().width);
+
+		// reopened, the auto-connect box shows the saved state, and one tap turns it off
+		video = Robolectric.buildActivity(VideoSettingActivity.class).setup().get();
+		CheckBoxPreference box = (CheckBoxPreference) video.findPreference("auto_connect_server");
+		assertTrue(box.isChecked());
+		video.getListView().performItemClick(null, 0, 0);
+		assertFalse(box.isChecked() || AppComm.recorder.autoConnect);
+		AppComm.recorder.load(app);
+		assertFalse(AppComm.recorder.autoConnect);
 	}
 
 	@Test
