@@ -103,6 +103,7 @@ public class VideoClient {
 	private TimerTask timerTask;
 	private StringBuilder rateText = new StringBuilder();
 	private TelephonyManager telephony;
+	private PhoneCallStateListener callStateListener;
 	RetryConfig sessionOptions;
 	long startTime;
 	private static String rateUnit = "KB/S";
@@ -492,7 +493,8 @@ public class VideoClient {
 		eventListener = callback;
 		telephony = (TelephonyManager) activity
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		telephony.listen(new PhoneCallStateListener(this), PhoneStateListener
+		callStateListener = new PhoneCallStateListener(this);
+		telephony.listen(callStateListener, PhoneStateListener
 				.LISTEN_CALL_STATE);
 	}
 
@@ -576,6 +578,7 @@ public class VideoClient {
 		connector.release(context);
 		connector.unregisterScoReceiver(context);
 		connector = null;
+		telephony.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 		notifier.release();
 		stopPreview();
 		stopSession();
@@ -769,8 +772,9 @@ public class VideoClient {
 					connected = true;
 				} catch (Exception e) {
 					e.printStackTrace();
-					// Any failure after login tears the whole session down, and socket errors get
-					// their own message.
+					// Any failure after login tears the whole session down (stopSession acts only
+					// while connected), and socket errors get their own message.
+					connected = true;
 					stopSession();
 					if (e instanceof IOException) {
 						notifyEvent(0x0, "socket连接异常");
@@ -780,6 +784,7 @@ public class VideoClient {
 					started = false;
 				}
 			} else {
+				closeSocket();
 				stopSession();
 				started = false;
 			}

@@ -40,7 +40,8 @@ public class PacketDispatcher extends Thread {
     public  LinkedBlockingQueue recordQueue;
 
     /**
-     * Cleared by shutdown() to stop the loop, which checks it only after take() returns.
+     * Cleared by shutdown() to stop the loop, which checks it only after take() returns or is
+     * interrupted.
      */
     public boolean                      running;
 
@@ -68,10 +69,11 @@ public class PacketDispatcher extends Thread {
 
     public void shutdown() {
         running = false;
+        interrupt();
 
         try {
-            // Gives the loop time to notice the flag before the queues are cleared; a thread still
-            // blocked in take() stays blocked.
+            // Gives the loop time to notice the flag before the queues are cleared; a thread
+            // blocked in take() is woken by the interrupt.
             sleep(100);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -104,11 +106,12 @@ public class PacketDispatcher extends Thread {
             message = null;
 		    
 			try {
-				// Blocks until a packet arrives; if interrupted, packet stays null and is still
-				// passed to parsing.
+				// Blocks until a packet arrives; if interrupted by shutdown(), the loop checks running
+				// again.
 				packet	= (byte[])inputQueue.take();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				continue;
 			}
 			
 			try {

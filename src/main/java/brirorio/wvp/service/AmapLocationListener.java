@@ -25,7 +25,7 @@ class AmapLocationListener
 			tracker.stopAmapLocation();
 			tracker.startAmapLocation(tracker.activity);
 		}
-		else
+		else if (location != null)
 		{
 			if (location.getProvider().equals("gps"))
 			{

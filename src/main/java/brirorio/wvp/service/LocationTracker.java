@@ -109,16 +109,19 @@ public class LocationTracker
 
 	final void queueLocation()
 	{
-		if ((lastLocation != null) && (sendQueue != null))
+		// Read once: stop() and the location stops null the fields on the main thread meanwhile.
+		Location location = lastLocation;
+		LinkedBlockingQueue queue = sendQueue;
+		if ((location != null) && (queue != null))
 		{
 			LocationMessage message = new LocationMessage();
-			message.latitude = lastLocation.getLatitude();
-			message.longitude = lastLocation.getLongitude();
-			message.altitude = lastLocation.getAltitude();
+			message.latitude = location.getLatitude();
+			message.longitude = location.getLongitude();
+			message.altitude = location.getAltitude();
 			message.time = System.currentTimeMillis();
 			message.password = serverConfig.getPassword();
 			byte[] msg = sendLocationMessage(message);
-			sendQueue.add(msg);
+			queue.add(msg);
 		}
 	}
 

@@ -14,7 +14,7 @@ public class ReceiverThread extends Thread
     private ResultCallback errorListener = null;
     private int capacity = 2000;
     public LinkedBlockingQueue receivedQueue = null;
-    public boolean running = false;
+    public volatile boolean running = false;
 
     public ReceiverThread(DataInputStream input, int capacity, LinkedBlockingQueue receivedQueue)
     {

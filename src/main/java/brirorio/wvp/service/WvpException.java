@@ -11,6 +11,7 @@ public class WvpException
   
   public WvpException(String message)
   {
+    super(message);
     System.out.print(message);
   }
 }

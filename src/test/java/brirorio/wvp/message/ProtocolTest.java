@@ -114,6 +114,8 @@ public class ProtocolTest {
 		send.add(new byte[1]);
 		assertEquals("sender异常", events.poll(5, SECONDS));
 		dispatcher.shutdown();
+		dispatcher.join(5000);
+		assertFalse(dispatcher.isAlive());
 		server.close();
 	}
 }

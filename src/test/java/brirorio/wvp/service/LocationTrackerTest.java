@@ -105,6 +105,7 @@ public class LocationTrackerTest {
 		config.interval = 0;
 		tracker.setLocationConfig(config);
 		assertEquals(3000, deliver("gps", 3000));
+		new AmapLocationListener(tracker).a(null); // a failed fix
 		assertEquals(3000, deliver("network", 4000));
 		assertEquals(3000, deliver("network", 5000));
 		assertEquals(6000, deliver("network", 6000));

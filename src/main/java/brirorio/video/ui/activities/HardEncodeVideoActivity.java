@@ -727,6 +727,7 @@ public class HardEncodeVideoActivity extends Activity implements View.OnClickLis
         super.onDestroy();
         systemMsg = null;
         messages = null;
+        toneGenerator.release();
     }
 
     @Override

@@ -729,6 +729,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 		// destruction.
 		this.logBuffer = null;
 		this.messageItems = null;
+		this.toneGenerator.release();
 	}
 
 	@Override

@@ -176,8 +176,8 @@ public class VideoSettingActivity extends PreferenceActivity implements
 			int mainOrientation = Integer.parseInt(value);
 			AppComm.recorder.mainOrientationIndex = mainOrientation;
 		} else if (preference == resolutionPref) {
-			// The resolution choice is stored under the main_preview_position key, not in
-			// resolutionIndex.
+			// The resolution choice is stored under the main_preview_position key, which
+			// backResolutionIndex is read back from.
 			AppComm.recorder.setPreference("main_preview_position",
 					value);
 		} else if (preference == codingFormPref) {
