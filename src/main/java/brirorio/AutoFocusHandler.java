@@ -23,7 +23,7 @@ class AutoFocusHandler implements Camera.AutoFocusCallback {
 		List modes = params.getSupportedFocusModes();
 		boolean contains = modes
 				.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
-		if (client.videoConfig.keyFrameEnabled && contains) {
+		if (client.videoConfig.continuousFocus && contains) {
 			params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 		}
 		camera.setParameters(params);

@@ -182,7 +182,7 @@ public class VideoClient {
 
 	private void setupRenderer(Camera camera) {
 		renderer = new CameraRenderer(surfaceView,
-				videoConfig.height, videoConfig.width, camera, glListener);
+				videoConfig.width, videoConfig.height, camera, glListener);
 		renderer.setMediaFormat(buildMediaFormat());
 		surfaceView.setRenderer(renderer);
 		surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
@@ -363,10 +363,8 @@ public class VideoClient {
 	}
 
 	private void initEncoder() {
-		// Height is passed before width, the same swapped order used for the preview size and the
-		// renderer.
-		encoderHandle = VideoEncoder.init(videoConfig.bitrate, 25, 25,
-				videoConfig.height, videoConfig.width, 0);
+		encoderHandle = VideoEncoder.init(videoConfig.frameRate, 25, 25,
+				videoConfig.width, videoConfig.height, 0);
 	}
 
 	private void releaseEncoder() {
@@ -459,15 +457,14 @@ public class VideoClient {
 	@SuppressLint("NewApi")
 	private MediaFormat buildMediaFormat() {
 		MediaFormat format = new MediaFormat();
-		// Width and height are swapped here to match the renderer's orientation.
-		format.setInteger(MediaFormat.KEY_WIDTH, videoConfig.height);
-		format.setInteger(MediaFormat.KEY_HEIGHT, videoConfig.width);
-		// Example: with height 640 and maxHeight 50, 640*4000*50/100 = 1,280,000.
+		format.setInteger(MediaFormat.KEY_WIDTH, videoConfig.width);
+		format.setInteger(MediaFormat.KEY_HEIGHT, videoConfig.height);
+		// Example: with width 640 and qualityPercent 50, 640*4000*50/100 = 1,280,000.
 		format.setInteger(MediaFormat.KEY_BIT_RATE,
-				(int) ((calcBitrate(videoConfig.height, videoConfig.width) * videoConfig.maxHeight) / 100));
+				(int) ((calcBitrate(videoConfig.width, videoConfig.height) * videoConfig.qualityPercent) / 100));
 		android.util.Log.e(
 				"RATEA",
-				(calcBitrate(videoConfig.height, videoConfig.width) * videoConfig.maxHeight)
+				(calcBitrate(videoConfig.width, videoConfig.height) * videoConfig.qualityPercent)
 						/ 100 + "--------------------");
 		format.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
 		format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, iFrameInterval);
@@ -529,19 +526,17 @@ public class VideoClient {
 				camera.setPreviewDisplay(holder);
 				Camera.Parameters params = camera.getParameters();
 				params.setPreviewFrameRate(30);
-				params.setPreviewSize(videoConfig.height, videoConfig.width);
+				params.setPreviewSize(videoConfig.width, videoConfig.height);
 				Camera.CameraInfo infoCam = new Camera.CameraInfo();
 				Camera.getCameraInfo(cameraId, infoCam);
 				int lastOrientation = infoCam.orientation;
-				// Facing 1 is the front camera; the offset added to the sensor orientation comes
-				// from frameRate there and from quality for the back camera.
 				if (infoCam.facing == 1) {
-					int displayRotation = (infoCam.orientation + this.videoConfig.frameRate) % 360;
+					int displayRotation = (infoCam.orientation + this.videoConfig.frontRotation) % 360;
 					if (lastOrientation != displayRotation) {
 						this.camera.setDisplayOrientation(displayRotation);
 					}
 				} else {
-					int displayRotation = (infoCam.orientation + this.videoConfig.quality) % 360;
+					int displayRotation = (infoCam.orientation + this.videoConfig.backRotation) % 360;
 					if (lastOrientation != displayRotation) {
 						this.camera.setDisplayOrientation(displayRotation);
 					}
@@ -549,9 +544,9 @@ public class VideoClient {
 				List focusModes = params.getSupportedFocusModes();
 				boolean b = focusModes
 						.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
-				// Continuous video focus is set only when keyFrameEnabled is on and the camera
+				// Continuous video focus is set only when continuousFocus is on and the camera
 				// supports that mode.
-				if ((this.videoConfig.keyFrameEnabled) && (b)) {
+				if ((this.videoConfig.continuousFocus) && (b)) {
 					params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 				}
 				this.camera.setParameters(params);
@@ -623,17 +618,17 @@ public class VideoClient {
 				camera.setPreviewDisplay(this.holder);
 				Camera.Parameters params = camera.getParameters();
 				params.setPreviewFrameRate(30);
-				params.setPreviewSize(videoConfig.height, videoConfig.width);
+				params.setPreviewSize(videoConfig.width, videoConfig.height);
 				Camera.CameraInfo infoCam = new Camera.CameraInfo();
 				Camera.getCameraInfo(cameraId, infoCam);
 				int lastOrientation = infoCam.orientation;
 				if (infoCam.facing == 1) {
-					int displayRotation = (infoCam.orientation + videoConfig.frameRate) % 360;
+					int displayRotation = (infoCam.orientation + videoConfig.frontRotation) % 360;
 					if (lastOrientation != displayRotation) {
 						camera.setDisplayOrientation(displayRotation);
 					}
 				} else {
-					int displayRotation = (infoCam.orientation + videoConfig.quality) % 360;
+					int displayRotation = (infoCam.orientation + videoConfig.backRotation) % 360;
 					if (lastOrientation != displayRotation) {
 						camera.setDisplayOrientation(displayRotation);
 					}
@@ -641,7 +636,7 @@ public class VideoClient {
 				List focusModes = params.getSupportedFocusModes();
 				boolean b = focusModes
 						.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
-				if ((videoConfig.keyFrameEnabled) && (b)) {
+				if ((videoConfig.continuousFocus) && (b)) {
 					params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 				}
 				camera.setParameters(params);
@@ -669,17 +664,17 @@ public class VideoClient {
 
 				Camera.Parameters params = camera.getParameters();
 				params.setPreviewFrameRate(30);
-				params.setPreviewSize(videoConfig.height, videoConfig.width);
+				params.setPreviewSize(videoConfig.width, videoConfig.height);
 				Camera.CameraInfo infoCam = new Camera.CameraInfo();
 				Camera.getCameraInfo(cameraId, infoCam);
 				int lastOrientation = infoCam.orientation;
 				if (infoCam.facing == 1) {
-					int displayRotation = (infoCam.orientation + videoConfig.frameRate) % 360;
+					int displayRotation = (infoCam.orientation + videoConfig.frontRotation) % 360;
 					if (lastOrientation != displayRotation) {
 						camera.setDisplayOrientation(displayRotation);
 					}
 				} else {
-					int displayRotation = (infoCam.orientation + videoConfig.quality) % 360;
+					int displayRotation = (infoCam.orientation + videoConfig.backRotation) % 360;
 					if (lastOrientation != displayRotation) {
 						camera.setDisplayOrientation(displayRotation);
 					}
@@ -688,7 +683,7 @@ public class VideoClient {
 				List focusModes = params.getSupportedFocusModes();
 				boolean b = focusModes
 						.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
-				if ((videoConfig.keyFrameEnabled) && (b)) {
+				if ((videoConfig.continuousFocus) && (b)) {
 					params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 				}
 				camera.setParameters(params);
@@ -804,7 +799,7 @@ public class VideoClient {
 			stopThreads();
 			closeSocket();
 			// Only the hard-encode path has a renderer to resume.
-			if (videoConfig.maxWidth == 1 && renderer != null) {
+			if (videoConfig.energySave == 1 && renderer != null) {
 				toggleRenderPreview();
 				if (previewPaused) {
 					renderer.resumeRendering();
@@ -840,7 +835,7 @@ public class VideoClient {
 	 * paused; stopSession toggles it back.
 	 */
 	public void onConnected() {
-		if (videoConfig.maxWidth == 1) {
+		if (videoConfig.energySave == 1) {
 			toggleRenderPreview();
 		}
 	}

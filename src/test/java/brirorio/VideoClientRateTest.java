@@ -39,8 +39,8 @@ public class VideoClientRateTest {
 		client.setSessionOptions(new RetryConfig());
 		client.setListener(new TimeoutConfig());
 		VideoConfig video = new VideoConfig();
-		video.width = 240;
-		video.height = 320;
+		video.height = 240;
+		video.width = 320;
 		client.setVideoConfig(video);
 		assertTrue(client.startSession());
 		assertEquals("0KB/S", rates.poll(5, SECONDS));

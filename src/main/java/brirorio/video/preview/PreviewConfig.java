@@ -57,10 +57,10 @@ public class PreviewConfig {
 	public int assistOrientationIndex;
 	public String assistOrientationText;
 	/**
-	 * Degrees added to the back (bitrate) and front (frameRate) sensor orientation.
+	 * Degrees added to the back and front sensor orientation.
 	 */
-	public int bitrate;
-	public int frameRate;
+	public int backRotation;
+	public int frontRotation;
 	public int frameDelayMs = 0;
 
 	private List<Camera.Size> backSizes = new ArrayList<Camera.Size>();
@@ -80,10 +80,10 @@ public class PreviewConfig {
 		energySaveIndex = Integer.parseInt(prefs.getString("video_save_energy_preference", "0"));
 		mainOrientationIndex = Integer.parseInt(prefs.getString("video_main_camera_preview_orientation_preference", "0"));
 		assistOrientationIndex = Integer.parseInt(prefs.getString("video_assist_camera_preview_orientation_preference", "0"));
-		bitrate = mainOrientationIndex * 90;
-		frameRate = assistOrientationIndex * 90;
-		mainOrientationText = bitrate + "度";
-		assistOrientationText = frameRate + "度";
+		backRotation = mainOrientationIndex * 90;
+		frontRotation = assistOrientationIndex * 90;
+		mainOrientationText = backRotation + "度";
+		assistOrientationText = frontRotation + "度";
 		updateFormat();
 	}
 

@@ -623,22 +623,22 @@ public class HardEncodeVideoActivity extends Activity implements View.OnClickLis
         glSurfaceView.setLayoutParams(params);
 
         // 编码配置
-        encodeConfig.height = videoWidth;
-        encodeConfig.width = videoHeight;
-        // 压缩比特率
-        encodeConfig.bitrate = frameRate;
+        encodeConfig.width = videoWidth;
+        encodeConfig.height = videoHeight;
         // 帧率
-        encodeConfig.frameRate = AppComm.recorder.frameRate;
+        encodeConfig.frameRate = frameRate;
+        // 预览旋转角度
+        encodeConfig.frontRotation = AppComm.recorder.frontRotation;
 
-        encodeConfig.quality = AppComm.recorder.bitrate;
+        encodeConfig.backRotation = AppComm.recorder.backRotation;
 
-        // 关键帧选择
-        encodeConfig.keyFrameEnabled = AppComm.recorder.continuousFocus;
+        // 连续对焦
+        encodeConfig.continuousFocus = AppComm.recorder.continuousFocus;
 
-        // 最大宽度、最大高度
-        encodeConfig.maxWidth = AppComm.recorder.energySaveIndex;
+        // 省电、画质
+        encodeConfig.energySave = AppComm.recorder.energySaveIndex;
         encodeConfig.frameDelayMs = AppComm.recorder.frameDelayMs;
-        encodeConfig.maxHeight = AppComm.recorder.videoQuality;
+        encodeConfig.qualityPercent = AppComm.recorder.videoQuality;
 
         AppComm.videoClient.setVideoConfig(encodeConfig);
 

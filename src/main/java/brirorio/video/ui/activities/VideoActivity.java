@@ -97,10 +97,10 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 
 	private Button testOneFrameButton;
 
-	private ServerConfig videoConfig = new ServerConfig();
-	private VideoConfig audioConfig = new VideoConfig();
-	private RetryConfig streamConfig = new RetryConfig();
-	private TimeoutConfig cameraConfig = new TimeoutConfig();
+	private ServerConfig streamConfig = new ServerConfig();
+	private VideoConfig encodeConfig = new VideoConfig();
+	private RetryConfig retryConfig = new RetryConfig();
+	private TimeoutConfig locationConfig = new TimeoutConfig();
 
 	boolean ready = true;
 
@@ -498,13 +498,13 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	private void startUpload() {
-		   this.videoConfig.host = AppComm.streamer.host;
-		   this.videoConfig.port = AppComm.streamer.port;
-		   this.videoConfig.account = AppComm.streamer.account;
-		   this.videoConfig.password = AppComm.streamer.password;
-		   this.videoConfig.fallbackToken = AppComm.streamer.fallbackToken;
+		   this.streamConfig.host = AppComm.streamer.host;
+		   this.streamConfig.port = AppComm.streamer.port;
+		   this.streamConfig.account = AppComm.streamer.account;
+		   this.streamConfig.password = AppComm.streamer.password;
+		   this.streamConfig.fallbackToken = AppComm.streamer.fallbackToken;
 
-		AppComm.videoClient.setLoginInfo(this.videoConfig);
+		AppComm.videoClient.setLoginInfo(this.streamConfig);
 
 			// The same button toggles. If sending, it stops upload and the recording UI. Otherwise
 			// it opens the connecting dialog, whose listener continues the start. The server
@@ -626,24 +626,24 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 		// must be nonzero, and if beepRepeat is neither 0 nor 1 the previous size is kept.
 		layoutParams.width = (AppComm.audioPlayer.displayHeight * this.videoWidth / this.videoHeight);
 		this.surfaceView.setLayoutParams(layoutParams);
-		this.audioConfig.height = this.videoWidth;
-		this.audioConfig.width = this.videoHeight;
-		this.audioConfig.bitrate = this.videoFps;
-		this.audioConfig.frameRate = AppComm.recorder.frameRate;
-		this.audioConfig.quality = AppComm.recorder.bitrate;
-		this.audioConfig.keyFrameEnabled = AppComm.recorder.continuousFocus;
-		this.audioConfig.maxWidth = AppComm.recorder.energySaveIndex;
-		this.audioConfig.frameDelayMs = AppComm.recorder.frameDelayMs;
-		this.audioConfig.maxHeight = AppComm.recorder.videoQuality;
+		this.encodeConfig.width = this.videoWidth;
+		this.encodeConfig.height = this.videoHeight;
+		this.encodeConfig.frameRate = this.videoFps;
+		this.encodeConfig.frontRotation = AppComm.recorder.frontRotation;
+		this.encodeConfig.backRotation = AppComm.recorder.backRotation;
+		this.encodeConfig.continuousFocus = AppComm.recorder.continuousFocus;
+		this.encodeConfig.energySave = AppComm.recorder.energySaveIndex;
+		this.encodeConfig.frameDelayMs = AppComm.recorder.frameDelayMs;
+		this.encodeConfig.qualityPercent = AppComm.recorder.videoQuality;
 		
-		AppComm.videoClient.setVideoConfig(this.audioConfig);
-		this.streamConfig.maxRetries = AppComm.notifier.compressLevel;
-		this.streamConfig.useTls = AppComm.notifier.useEarpiece;
-		AppComm.videoClient.setSessionOptions(this.streamConfig);
-		this.cameraConfig.timeoutMs = AppComm.receiver.intervalMs;
-		this.cameraConfig.enabled = AppComm.receiver.locationEnabled;
-		this.cameraConfig.interval = AppComm.receiver.providerIndex;
-		AppComm.videoClient.setListener(this.cameraConfig);
+		AppComm.videoClient.setVideoConfig(this.encodeConfig);
+		this.retryConfig.maxRetries = AppComm.notifier.compressLevel;
+		this.retryConfig.useTls = AppComm.notifier.useEarpiece;
+		AppComm.videoClient.setSessionOptions(this.retryConfig);
+		this.locationConfig.timeoutMs = AppComm.receiver.intervalMs;
+		this.locationConfig.enabled = AppComm.receiver.locationEnabled;
+		this.locationConfig.interval = AppComm.receiver.providerIndex;
+		AppComm.videoClient.setListener(this.locationConfig);
 		adjustDisplayRect(layoutParams.width, layoutParams.height);
 	}
 

@@ -168,8 +168,8 @@ public class SettingsTest {
 		assertEquals("55 true false 1 1", r.videoQuality + " " + r.autoConnect + " " + r.continuousFocus + " "
 				+ r.energySaveIndex + " " + r.mainOrientationIndex);
 		VideoConfig config = (VideoConfig) field(AppComm.videoClient, "videoConfig");
-		assertEquals("640*480 90 55 1 false", config.height + "*" + config.width + " " + config.quality + " "
-				+ config.maxHeight + " " + config.maxWidth + " " + config.keyFrameEnabled);
+		assertEquals("640*480 90 55 1 false", config.width + "*" + config.height + " " + config.backRotation + " "
+				+ config.qualityPercent + " " + config.energySave + " " + config.continuousFocus);
 		Camera camera = (Camera) field(AppComm.videoClient, "camera");
 		assertEquals(180, shadowOf(camera).getDisplayOrientation());
 		assertEquals(640, camera.getParameters().getPreviewSize().width);
