@@ -3,7 +3,8 @@ package brirorio;
 import brirorio.wvp.core.callback.FlagCallback;
 
 /**
- * Updates low bandwidth mode and pushes the version chosen for it to the running playback thread.
+ * Follows the Bluetooth SCO state and pushes the stream type chosen for it to the running playback
+ * thread.
  */
 class PreviewStateListener implements FlagCallback {
 
@@ -14,17 +15,17 @@ class PreviewStateListener implements FlagCallback {
 	}
 
 	@Override
-	public void onFlag(boolean lowBandwidth) {
-		client.lowBandwidth = lowBandwidth;
-		if (client.sessionOptions != null) {
-			if (lowBandwidth) {
-				client.sessionOptions.version = 0;
-				client.applyBitrateLimit();
+	public void onFlag(boolean bluetoothScoOn) {
+		client.bluetoothScoOn = bluetoothScoOn;
+		if (client.retryConfig != null) {
+			if (bluetoothScoOn) {
+				client.retryConfig.streamType = 0;
+				client.applyStreamType();
 			} else {
-				// Back on normal bandwidth, the version is 0 with TLS and 3 otherwise, the same
+				// Without SCO, the stream type is 0 for the earpiece and 3 otherwise, the same
 				// choice startStreaming makes.
-				client.sessionOptions.version = client.sessionOptions.useTls ? 0 : 3;
-				client.applyBitrateLimit();
+				client.retryConfig.streamType = client.retryConfig.useEarpiece ? 0 : 3;
+				client.applyStreamType();
 			}
 		}
 	}

@@ -59,8 +59,8 @@ public class VideoClient {
 
 	private Context context;
 	VideoConfig videoConfig;
-	private ServerConfig loginInfo;
-	private TimeoutConfig listener;
+	private ServerConfig serverConfig;
+	private TimeoutConfig locationConfig;
 	private SurfaceHolder holder;
 
 	private String storageDir = Environment.getExternalStorageDirectory()
@@ -94,7 +94,7 @@ public class VideoClient {
 	private LocationTracker notifier;
 	private BluetoothScoController connector;
 	private AudioCaptureThread keepAlive;
-	boolean lowBandwidth;
+	boolean bluetoothScoOn;
 	boolean paused = false;
 	boolean connected;
 	int lastCallState = 0;
@@ -104,7 +104,7 @@ public class VideoClient {
 	private StringBuilder rateText = new StringBuilder();
 	private TelephonyManager telephony;
 	private PhoneCallStateListener callStateListener;
-	RetryConfig sessionOptions;
+	RetryConfig retryConfig;
 	long startTime;
 	private static String rateUnit = "KB/S";
 	byte[] buffer;
@@ -167,7 +167,7 @@ public class VideoClient {
 				queue);
 		// Audio parameters 8000, 2, 2 are the same ones the playback thread is configured with.
 		keepAlive.configure(8000, 2, 2);
-		keepAlive.setMaxRetries(sessionOptions.maxRetries);
+		keepAlive.setFramesPerPacket(retryConfig.framesPerPacket);
 		if (start) {
 			keepAlive.start();
 		}
@@ -393,25 +393,25 @@ public class VideoClient {
 		}
 	}
 
-	final void applyBitrateLimit() {
+	final void applyStreamType() {
 		if (streamer != null)
-			streamer.setVersion(sessionOptions.version);
+			streamer.setStreamType(retryConfig.streamType);
 	}
 
 	/**
-	 * Chooses a version for a new playback thread: the session's own version on low bandwidth, 0
-	 * with TLS, otherwise 3. A running thread is left as is.
+	 * Chooses a stream type for a new playback thread: the configured one while Bluetooth SCO is
+	 * on, 0 (voice call) for the earpiece, otherwise 3 (music). A running thread is left as is.
 	 */
 	private void startStreaming() {
 		if (streamer == null) {
-			int version = 3;
-			if (lowBandwidth) {
-				version = sessionOptions.version;
-			} else if (sessionOptions.useTls) {
-				version = 0;
+			int streamType = 3;
+			if (bluetoothScoOn) {
+				streamType = retryConfig.streamType;
+			} else if (retryConfig.useEarpiece) {
+				streamType = 0;
 			}
 			streamer = new AudioPlayerThread(queue);
-			streamer.configure(8000, 2, 2, version);
+			streamer.configure(8000, 2, 2, streamType);
 			streamer.start();
 		}
 	}
@@ -579,19 +579,19 @@ public class VideoClient {
 		stopSession();
 	}
 
-	public void setSessionOptions(RetryConfig options) {
-		sessionOptions = options;
-		connector.setListener(sessionOptions);
+	public void setRetryConfig(RetryConfig retryConfig) {
+		this.retryConfig = retryConfig;
+		connector.setRetryConfig(retryConfig);
 	}
 
-	public void setLoginInfo(ServerConfig loginInfo) {
-		this.loginInfo = loginInfo;
-		notifier.setServerConfig(loginInfo);
+	public void setServerConfig(ServerConfig serverConfig) {
+		this.serverConfig = serverConfig;
+		notifier.setServerConfig(serverConfig);
 	}
 
-	public void setListener(TimeoutConfig listener) {
-		this.listener = listener;
-		notifier.setLocationConfig(listener);
+	public void setLocationConfig(TimeoutConfig locationConfig) {
+		this.locationConfig = locationConfig;
+		notifier.setLocationConfig(locationConfig);
 	}
 
 	public void setVideoConfig(VideoConfig videoConfig) {
@@ -745,9 +745,9 @@ public class VideoClient {
 		// Connect arguments are password, token and account, in the order connect takes them as
 		// host, port, username, password and device id.
 		if (!connected) {
-			boolean loginSuccess = connect(loginInfo.host, loginInfo.port,
-					loginInfo.getPassword(), loginInfo.getToken(),
-					loginInfo.getAccount());
+			boolean loginSuccess = connect(serverConfig.host, serverConfig.port,
+					serverConfig.getPassword(), serverConfig.getToken(),
+					serverConfig.getAccount());
 			if (loginSuccess) {
 				try {
 					DataOutputStream dos = new DataOutputStream(socket

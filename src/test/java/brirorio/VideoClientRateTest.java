@@ -35,9 +35,9 @@ public class VideoClientRateTest {
 		login.port = server.getPort();
 		login.account = "alice";
 		login.password = "secret";
-		client.setLoginInfo(login);
-		client.setSessionOptions(new RetryConfig());
-		client.setListener(new TimeoutConfig());
+		client.setServerConfig(login);
+		client.setRetryConfig(new RetryConfig());
+		client.setLocationConfig(new TimeoutConfig());
 		VideoConfig video = new VideoConfig();
 		video.height = 240;
 		video.width = 320;

@@ -1,11 +1,11 @@
 package brirorio.config;
 
 /**
- * Defaults: no TLS, version 3, up to 20 retries.
+ * Defaults: loudspeaker, music stream (3), 20 AMR frames per packet.
  */
 public class RetryConfig
 {
-  public boolean useTls    = false;
-  public int     version   = 3;
-  public int     maxRetries= 20;
+  public boolean useEarpiece = false;
+  public int     streamType  = 3;
+  public int     framesPerPacket = 20;
 }

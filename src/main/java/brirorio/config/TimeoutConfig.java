@@ -1,11 +1,11 @@
 package brirorio.config;
 
 /**
- * Enabled by default with a 5000 ms timeout; interval defaults to 0.
+ * Enabled by default with a 5000 ms interval; provider index defaults to 0 (AMap).
  */
 public class TimeoutConfig
 {
   public boolean enabled   = true;
-  public int timeoutMs     = 5000;
-  public int interval;
+  public int intervalMs    = 5000;
+  public int providerIndex;
 }

@@ -39,7 +39,7 @@ public class AudioCaptureThread extends Thread
     }
 
     /** 每个音频包的AMR帧数 (压缩设置: 3 或 20) */
-    public void setMaxRetries(int framesPerPacket)
+    public void setFramesPerPacket(int framesPerPacket)
     {
         this.framesPerPacket = framesPerPacket;
     }

@@ -11,7 +11,7 @@ import brirorio.wvp.message.LegacyMessageTwo;
 
 /**
  * 播放线程: 取出对讲语音包 (LegacyMessageTwo subtype 3), AMR解码后用 AudioTrack 播放.
- * streamType 0 为通话 (听筒), 3 为音乐 (扬声器); setVersion 可在播放中切换.
+ * streamType 0 为通话 (听筒), 3 为音乐 (扬声器); setStreamType 可在播放中切换.
  */
 public class AudioPlayerThread extends Thread
 {
@@ -38,7 +38,7 @@ public class AudioPlayerThread extends Thread
         this.streamType = streamType;
     }
 
-    public void setVersion(int streamType)
+    public void setStreamType(int streamType)
     {
         this.streamType = streamType;
     }

@@ -10,17 +10,17 @@ import brirorio.wvp.core.callback.FlagCallback;
 public class BluetoothScoController
 {
 	AudioManager audioManager;
-	RetryConfig listener;
+	RetryConfig retryConfig;
 	FlagCallback routeListener;
 	private AclStateReceiver aclReceiver;
 	private ScoStateReceiver scoReceiver;
 
-	public BluetoothScoController(RetryConfig listener, Context context, FlagCallback routeListener)
+	public BluetoothScoController(RetryConfig retryConfig, Context context, FlagCallback routeListener)
 	{
 		audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		registerAclReceiver(context);
 		registerScoReceiver(context);
-		this.listener = listener;
+		this.retryConfig = retryConfig;
 		this.routeListener = routeListener;
 	}
 
@@ -64,9 +64,9 @@ public class BluetoothScoController
 		}
 	}
 
-	public void setListener(RetryConfig listener)
+	public void setRetryConfig(RetryConfig retryConfig)
 	{
-		this.listener = listener;
+		this.retryConfig = retryConfig;
 	}
 
 	public void stopSco()

@@ -64,7 +64,7 @@ public class LocationTracker
 		gpsFixCount = 0;
 		lastLocation = null;
 		amapClient = b.a(context);
-		amapClient.a("lbs", locationConfig.timeoutMs, 10.0F, amapListener);
+		amapClient.a("lbs", locationConfig.intervalMs, 10.0F, amapListener);
 		gpsEnabled = amapClient.a("gps");
 	}
 
@@ -99,11 +99,11 @@ public class LocationTracker
 		locationManager = ((LocationManager) context.getSystemService("location"));
 		if (locationManager.isProviderEnabled("gps"))
 		{
-			locationManager.requestLocationUpdates("gps", locationConfig.timeoutMs, 0.0F, systemListener);
+			locationManager.requestLocationUpdates("gps", locationConfig.intervalMs, 0.0F, systemListener);
 		}
 		if (locationManager.isProviderEnabled("network"))
 		{
-			locationManager.requestLocationUpdates("network", locationConfig.timeoutMs, 10.0F, systemListener);
+			locationManager.requestLocationUpdates("network", locationConfig.intervalMs, 10.0F, systemListener);
 		}
 	}
 
@@ -127,7 +127,7 @@ public class LocationTracker
 
 	private void startSelectedProvider()
 	{
-		switch (locationConfig.interval)
+		switch (locationConfig.providerIndex)
 		{
 		case 0:
 			startAmapLocation(activity);
@@ -146,7 +146,7 @@ public class LocationTracker
 			return;
 		timer = new Timer();
 		timerTask = new LocationTimerTask(this);
-		timer.scheduleAtFixedRate(timerTask, 0L, locationConfig.timeoutMs);
+		timer.scheduleAtFixedRate(timerTask, 0L, locationConfig.intervalMs);
 	}
 
 	public void setSendQueue(LinkedBlockingQueue sendQueue)
@@ -175,8 +175,8 @@ public class LocationTracker
 		if (currentBestLocation != null)
 		{
 			long timeDelta = location.getTime() - currentBestLocation.getTime();
-			boolean isSignificantlyNewer = timeDelta > locationConfig.timeoutMs;
-			boolean isSignificantlyOlder = timeDelta < -locationConfig.timeoutMs;
+			boolean isSignificantlyNewer = timeDelta > locationConfig.intervalMs;
+			boolean isSignificantlyOlder = timeDelta < -locationConfig.intervalMs;
 			boolean isNewer = timeDelta > 0L ? true : false;
 
 			// If the new location is newer than the current one by more than the

@@ -25,7 +25,7 @@ class ScoStartTask
     {
       localInterruptedException.printStackTrace();
     }
-    controller.listener.version = 0;
+    controller.retryConfig.streamType = 0;
     controller.audioManager.setBluetoothScoOn(true);
     controller.audioManager.startBluetoothSco();
   }

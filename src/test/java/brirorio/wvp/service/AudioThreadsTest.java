@@ -58,7 +58,7 @@ public class AudioThreadsTest {
 		LinkedBlockingQueue queue = new LinkedBlockingQueue();
 		AudioCaptureThread capture = new AudioCaptureThread(queue);
 		capture.configure(8000, 2, 2);
-		capture.setMaxRetries(3);
+		capture.setFramesPerPacket(3);
 		capture.start();
 		try {
 			assertNull(queue.poll(300, TimeUnit.MILLISECONDS));
@@ -97,7 +97,7 @@ public class AudioThreadsTest {
 		queue.add(talk(3, amr.toByteArray()));
 		queue.add(talk(3, amr.toByteArray()));
 		await(() -> played.size() >= 6 * 320);
-		player.setVersion(0);
+		player.setStreamType(0);
 		queue.add(talk(3, amr.toByteArray()));
 		await(() -> played.size() >= 9 * 320 && queue.isEmpty());
 		player.stopPlayback();

@@ -41,7 +41,7 @@ public class LocationTrackerTest {
 		tracker = new LocationTracker(activity);
 		locations = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
 		locations.setProviderEnabled("network", true);
-		config.timeoutMs = 1000;
+		config.intervalMs = 1000;
 	}
 
 	private static Location fix(String provider, long time, float accuracy) {
@@ -69,8 +69,8 @@ public class LocationTrackerTest {
 		server.secondaryPort = udp.getLocalPort();
 		server.password = "Secret";
 		tracker.setServerConfig(server);
-		config.interval = 1;
-		config.timeoutMs = 100;
+		config.providerIndex = 1;
+		config.intervalMs = 100;
 		config.enabled = false;
 		tracker.setLocationConfig(config);
 		deliver("gps", 1000);
@@ -96,13 +96,13 @@ public class LocationTrackerTest {
 
 	@Test
 	public void providerSettingPicksTheListenerAndAmapWaitsForTwoFixesOfAnotherProvider() {
-		config.interval = 1;
+		config.providerIndex = 1;
 		tracker.setLocationConfig(config);
 		deliver("gps", 1000);
 		assertEquals(2000, deliver("network", 2000));
 		tracker.stopSystemLocation();
 
-		config.interval = 0;
+		config.providerIndex = 0;
 		tracker.setLocationConfig(config);
 		assertEquals(3000, deliver("gps", 3000));
 		new AmapLocationListener(tracker).a(null); // a failed fix

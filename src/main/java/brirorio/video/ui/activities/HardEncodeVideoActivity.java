@@ -512,7 +512,7 @@ public class HardEncodeVideoActivity extends Activity implements View.OnClickLis
         streamConfig.account = AppComm.streamer.account;
         streamConfig.password = AppComm.streamer.password;
         streamConfig.fallbackToken = AppComm.streamer.fallbackToken;
-        AppComm.videoClient.setLoginInfo(streamConfig);
+        AppComm.videoClient.setServerConfig(streamConfig);
 
         if (AppComm.videoClient.isConnected()) {
             stopPush();
@@ -642,15 +642,15 @@ public class HardEncodeVideoActivity extends Activity implements View.OnClickLis
 
         AppComm.videoClient.setVideoConfig(encodeConfig);
 
-        retryConfig.maxRetries = AppComm.notifier.compressLevel;
-        retryConfig.useTls = AppComm.notifier.useEarpiece;
-        AppComm.videoClient.setSessionOptions(retryConfig);
+        retryConfig.framesPerPacket = AppComm.notifier.compressLevel;
+        retryConfig.useEarpiece = AppComm.notifier.useEarpiece;
+        AppComm.videoClient.setRetryConfig(retryConfig);
 
         // 位置信息配置
-        locationConfig.timeoutMs = AppComm.receiver.intervalMs;
+        locationConfig.intervalMs = AppComm.receiver.intervalMs;
         locationConfig.enabled = AppComm.receiver.locationEnabled;
-        locationConfig.interval = AppComm.receiver.providerIndex;
-        AppComm.videoClient.setListener(locationConfig);
+        locationConfig.providerIndex = AppComm.receiver.providerIndex;
+        AppComm.videoClient.setLocationConfig(locationConfig);
        
         // 重新设置录像区域的大小
         updateLayout(params.width, params.height);

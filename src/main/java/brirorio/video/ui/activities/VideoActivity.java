@@ -504,7 +504,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 		   this.streamConfig.password = AppComm.streamer.password;
 		   this.streamConfig.fallbackToken = AppComm.streamer.fallbackToken;
 
-		AppComm.videoClient.setLoginInfo(this.streamConfig);
+		AppComm.videoClient.setServerConfig(this.streamConfig);
 
 			// The same button toggles. If sending, it stops upload and the recording UI. Otherwise
 			// it opens the connecting dialog, whose listener continues the start. The server
@@ -637,13 +637,13 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 		this.encodeConfig.qualityPercent = AppComm.recorder.videoQuality;
 		
 		AppComm.videoClient.setVideoConfig(this.encodeConfig);
-		this.retryConfig.maxRetries = AppComm.notifier.compressLevel;
-		this.retryConfig.useTls = AppComm.notifier.useEarpiece;
-		AppComm.videoClient.setSessionOptions(this.retryConfig);
-		this.locationConfig.timeoutMs = AppComm.receiver.intervalMs;
+		this.retryConfig.framesPerPacket = AppComm.notifier.compressLevel;
+		this.retryConfig.useEarpiece = AppComm.notifier.useEarpiece;
+		AppComm.videoClient.setRetryConfig(this.retryConfig);
+		this.locationConfig.intervalMs = AppComm.receiver.intervalMs;
 		this.locationConfig.enabled = AppComm.receiver.locationEnabled;
-		this.locationConfig.interval = AppComm.receiver.providerIndex;
-		AppComm.videoClient.setListener(this.locationConfig);
+		this.locationConfig.providerIndex = AppComm.receiver.providerIndex;
+		AppComm.videoClient.setLocationConfig(this.locationConfig);
 		adjustDisplayRect(layoutParams.width, layoutParams.height);
 	}
 

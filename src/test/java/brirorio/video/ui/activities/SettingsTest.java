@@ -195,8 +195,8 @@ public class SettingsTest {
 		Activity screen = restart(menu);
 		assertTrue(((TextView) screen.findViewById(R.id.leftBottomMsgText)).getText().toString().contains("开启录音"));
 		assertEquals(true, field(AppComm.videoClient, "serverMode"));
-		RetryConfig options = (RetryConfig) field(AppComm.videoClient, "sessionOptions");
-		assertEquals("true 20", options.useTls + " " + options.maxRetries);
+		RetryConfig options = (RetryConfig) field(AppComm.videoClient, "retryConfig");
+		assertEquals("true 20", options.useEarpiece + " " + options.framesPerPacket);
 	}
 
 	@Test
@@ -209,7 +209,7 @@ public class SettingsTest {
 		assertEquals("当前设置：系统定位", change(location, "location_provider_preference", "1"));
 		restart(menu);
 		TimeoutConfig config = (TimeoutConfig) field(field(AppComm.videoClient, "notifier"), "locationConfig");
-		assertEquals("false 30000 1", config.enabled + " " + config.timeoutMs + " " + config.interval);
+		assertEquals("false 30000 1", config.enabled + " " + config.intervalMs + " " + config.providerIndex);
 	}
 
 	@Test
