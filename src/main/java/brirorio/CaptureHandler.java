@@ -26,7 +26,7 @@ class CaptureHandler extends Handler
       return;
     switch (msg.what) {
       case 1:
-        client.cancelTimeout(false);
+        client.stopHeartbeat(false);
         break;
       case 2:
         // Message 2 reposts itself every second, so it repeats until removed from the queue.

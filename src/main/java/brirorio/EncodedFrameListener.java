@@ -10,11 +10,11 @@ import java.nio.ByteBuffer;
 
 class EncodedFrameListener implements EncoderCallback
 {
-  final VideoClient arg;
+  final VideoClient client;
 
-  EncodedFrameListener(VideoClient arg)
+  EncodedFrameListener(VideoClient client)
   {
-    this.arg = arg;
+    this.client = client;
   }
   
   @Override
@@ -28,40 +28,40 @@ class EncodedFrameListener implements EncoderCallback
   }
 
   @Override
-  public void onEncodedFrame(ByteBuffer buf, BufferInfo info, MediaFormat descr)
+  public void onEncodedFrame(ByteBuffer buf, BufferInfo info, MediaFormat format)
   {
     // Frames are only sent while connected, as config is.
-    if (!arg.connected) {
+    if (!client.connected) {
       return;
     }
     byte[] data = new byte[info.size];
     buf.get(data, 0, info.size);
     // prepend the stored codec config, if any, to frames that need it
-    if (arg.buffer != null && arg.isKeyFrame(data)) {
-      byte[] mix = new byte[arg.buffer.length + data.length];
-      System.arraycopy(arg.buffer, 0, mix, 0, arg.buffer.length);
-      System.arraycopy(data, 0, mix, arg.buffer.length, data.length);
-      arg.sendPacket(mix);
+    if (client.codecConfig != null && client.isKeyFrame(data)) {
+      byte[] framed = new byte[client.codecConfig.length + data.length];
+      System.arraycopy(client.codecConfig, 0, framed, 0, client.codecConfig.length);
+      System.arraycopy(data, 0, framed, client.codecConfig.length, data.length);
+      client.sendPacket(framed);
     } else {
-      arg.sendPacket(data);
+      client.sendPacket(data);
     }
     // Marks the send time that the preview throttle measures against.
-    arg.startTime = System.currentTimeMillis();
+    client.lastSendTime = System.currentTimeMillis();
   }
 
   @Override
-  public void onCodecConfig(ByteBuffer buf, BufferInfo info, MediaFormat descr)
+  public void onCodecConfig(ByteBuffer buf, BufferInfo info, MediaFormat format)
   {
     // Config data is only sent and kept while connected; otherwise it is dropped and the old
-    // buffer stays.
+    // config stays.
     Log.e("VideoSender", "wirteConfig==============:" + info.size);
     byte[] data = new byte[info.size];
     buf.get(data, 0, info.size);
-    if (arg.connected) {
-      arg.sendPacket(data);
-      arg.startTime = System.currentTimeMillis();
+    if (client.connected) {
+      client.sendPacket(data);
+      client.lastSendTime = System.currentTimeMillis();
       // Kept so later flagged frames can be prefixed with it.
-      arg.buffer = data;
+      client.codecConfig = data;
     }
   }
 }

@@ -8,16 +8,16 @@ import brirorio.wvp.core.callback.ResultCallback;
  */
 class ErrorCallback implements ResultCallback
 {
-  final VideoClient        arg;
+  final VideoClient client;
 
-  ErrorCallback(VideoClient arg)
+  ErrorCallback(VideoClient client)
   {
-    this.arg = arg;
+    this.client = client;
   }
   
   @Override
   public void onResult(Object obj, String error)
   {
-    arg.notifyEvent(1, error);
+    client.notifyEvent(1, error);
   }
 }

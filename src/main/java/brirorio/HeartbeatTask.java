@@ -7,16 +7,16 @@ import java.util.TimerTask;
  */
 class HeartbeatTask extends TimerTask
 {
-  final VideoClient arg;
+  final VideoClient client;
 
-  HeartbeatTask(VideoClient arg)
+  HeartbeatTask(VideoClient client)
   {
-    this.arg = arg;
+    this.client = client;
   }
   
   @Override
   public void run()
   {
-    arg.updateRate();
+    client.updateRate();
   }
 }

@@ -7,11 +7,11 @@ import java.util.concurrent.TimeoutException;
 
 class PhoneCallStateListener extends PhoneStateListener
 {
-  final VideoClient arg;
+  final VideoClient client;
 
-  PhoneCallStateListener(VideoClient arg)
+  PhoneCallStateListener(VideoClient client)
   {
-    this.arg = arg;
+    this.client = client;
   }
   
   @Override
@@ -19,35 +19,33 @@ class PhoneCallStateListener extends PhoneStateListener
   {
     super.onCallStateChanged(state, incomingNumber);
     switch (state) {
-      // Call ended: clear the pause, and if still connected restart keep-alive and stop the
-      // connector.
+      // Call ended: clear the pause, and if still connected restart audio capture and refresh the
+      // Bluetooth SCO route.
       case TelephonyManager.CALL_STATE_IDLE:
-        if (arg.paused == true) {
-          arg.paused = false;
-        }
-        arg.lastCallState = state;
-        if (arg.isConnected()) {
+        client.paused = false;
+        client.lastCallState = state;
+        if (client.isConnected()) {
           try {
-            arg.startKeepAlive();
+            client.startAudioCapture();
           } catch (TimeoutException e) {
             e.printStackTrace();
           }
-          arg.stopConnector();
+          client.refreshScoRoute();
         }
         break;
-      // An incoming call stops keep-alive while connected, and is remembered so that answering it
+      // An incoming call stops audio capture while connected, and is remembered so that answering it
       // can be detected.
       case TelephonyManager.CALL_STATE_RINGING:
-        arg.lastCallState = state;
-        if (arg.isConnected()) {
-          arg.stopKeepAlive();
+        client.lastCallState = state;
+        if (client.isConnected()) {
+          client.stopAudioCapture();
         }
         break;
       case TelephonyManager.CALL_STATE_OFFHOOK:
         // Paused only when off-hook follows ringing, i.e. an answered incoming call, not an
         // outgoing one.
-        arg.paused = arg.lastCallState == TelephonyManager.CALL_STATE_RINGING;
-        arg.lastCallState = state;
+        client.paused = client.lastCallState == TelephonyManager.CALL_STATE_RINGING;
+        client.lastCallState = state;
         break;
     }
   }

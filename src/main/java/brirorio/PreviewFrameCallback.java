@@ -4,27 +4,27 @@ import android.hardware.Camera;
 
 class PreviewFrameCallback implements Camera.PreviewCallback
 {
-  final VideoClient arg;
+  final VideoClient client;
 
-  PreviewFrameCallback(VideoClient arg)
+  PreviewFrameCallback(VideoClient client)
   {
-    this.arg = arg;
+    this.client = client;
   }
   
   @Override
-  public void onPreviewFrame(byte[] data, Camera cam)
+  public void onPreviewFrame(byte[] data, Camera camera)
   {
     // With a positive delay, frames arriving sooner than frameDelayMs after the last send are
     // skipped; zero disables this.
-    if ((arg.videoConfig.frameDelayMs > 0)
-        && (System.currentTimeMillis() - arg.startTime < arg.videoConfig.frameDelayMs)) {
+    if ((client.videoConfig.frameDelayMs > 0)
+        && (System.currentTimeMillis() - client.lastSendTime < client.videoConfig.frameDelayMs)) {
       return;
     }
-    if (!arg.connected) {
+    if (!client.connected) {
       return;
     }
     // The timestamp is reset only after a frame is actually handed on.
-    arg.encodeAndQueue(data);
-    arg.startTime = System.currentTimeMillis();
+    client.encodeAndQueue(data);
+    client.lastSendTime = System.currentTimeMillis();
   }
 }

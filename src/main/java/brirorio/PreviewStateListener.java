@@ -23,7 +23,7 @@ class PreviewStateListener implements FlagCallback {
 				client.applyStreamType();
 			} else {
 				// Without SCO, the stream type is 0 for the earpiece and 3 otherwise, the same
-				// choice startStreaming makes.
+				// choice startPlayback makes.
 				client.retryConfig.streamType = client.retryConfig.useEarpiece ? 0 : 3;
 				client.applyStreamType();
 			}

@@ -9,16 +9,16 @@ import brirorio.wvp.message.DataPacket;
  */
 class StatusCallback implements PacketListener
 {
-  final VideoClient        arg;
+  final VideoClient client;
 
-  StatusCallback(VideoClient arg)
+  StatusCallback(VideoClient client)
   {
-    this.arg = arg;
+    this.client = client;
   }
   
   @Override
-  public void onPacket(DataPacket pak)
+  public void onPacket(DataPacket packet)
   {
-    arg.notifyEvent(2, pak);
+    client.notifyEvent(2, packet);
   }
 }

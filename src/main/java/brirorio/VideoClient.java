@@ -83,17 +83,17 @@ public class VideoClient {
 	 * VideoEncoder.encode.
 	 */
 	private byte[] encodedBuffer = new byte[512000];
-	private AudioPlayerThread streamer;
+	private AudioPlayerThread player;
 
-	private boolean serverMode = false;
+	private boolean micEnabled = false;
 	private GLSurfaceView surfaceView;
 
 	private PacketSender sender;
 	private ReceiverThread receiver;
-	private PacketDispatcher pipeline;
-	private LocationTracker notifier;
-	private BluetoothScoController connector;
-	private AudioCaptureThread keepAlive;
+	private PacketDispatcher dispatcher;
+	private LocationTracker locationTracker;
+	private BluetoothScoController scoController;
+	private AudioCaptureThread audioCapture;
 	boolean bluetoothScoOn;
 	boolean paused = false;
 	boolean connected;
@@ -105,9 +105,9 @@ public class VideoClient {
 	private TelephonyManager telephony;
 	private PhoneCallStateListener callStateListener;
 	RetryConfig retryConfig;
-	long startTime;
+	long lastSendTime;
 	private static String rateUnit = "KB/S";
-	byte[] buffer;
+	byte[] codecConfig;
 	private boolean timeoutPending = false;
 	private IndexedCallback eventListener;
 	private boolean previewPaused = false;
@@ -120,12 +120,12 @@ public class VideoClient {
 	/*
 	 * Event listeners
 	 */
-	private FlagCallback stateListener = new PreviewStateListener(this);
+	private FlagCallback scoStateListener = new PreviewStateListener(this);
 	private Camera.AutoFocusCallback focusCallback = new AutoFocusHandler(this);
-	private PacketListener pipelineListener = new StatusCallback(this);
-	private ResultCallback senderListener = new ErrorCallback(this);
+	private PacketListener chatListener = new StatusCallback(this);
+	private ResultCallback errorListener = new ErrorCallback(this);
 	@SuppressLint("NewApi")
-	EncoderCallback glListener = new EncodedFrameListener(this);
+	EncoderCallback encoderCallback = new EncodedFrameListener(this);
 
 	private long calcBitrate(int width, int height) {
 		// Bitrate grows with width only; height is ignored. Example: 640 gives 2,560,000.
@@ -161,17 +161,17 @@ public class VideoClient {
 		return response;
 	}
 
-	private AudioCaptureThread createKeepAlive(boolean start,
+	private AudioCaptureThread createAudioCapture(boolean start,
 			LinkedBlockingQueue queue) throws TimeoutException {
-		AudioCaptureThread keepAlive = new AudioCaptureThread(
+		AudioCaptureThread audioCapture = new AudioCaptureThread(
 				queue);
 		// Audio parameters 8000, 2, 2 are the same ones the playback thread is configured with.
-		keepAlive.configure(8000, 2, 2);
-		keepAlive.setFramesPerPacket(retryConfig.framesPerPacket);
+		audioCapture.configure(8000, 2, 2);
+		audioCapture.setFramesPerPacket(retryConfig.framesPerPacket);
 		if (start) {
-			keepAlive.start();
+			audioCapture.start();
 		}
-		return keepAlive;
+		return audioCapture;
 	}
 
 	void notifyEvent(int event, Object payload) {
@@ -182,7 +182,7 @@ public class VideoClient {
 
 	private void setupRenderer(Camera camera) {
 		renderer = new CameraRenderer(surfaceView,
-				videoConfig.width, videoConfig.height, camera, glListener);
+				videoConfig.width, videoConfig.height, camera, encoderCallback);
 		renderer.setMediaFormat(buildMediaFormat());
 		surfaceView.setRenderer(renderer);
 		surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
@@ -201,16 +201,16 @@ public class VideoClient {
 		queue = new LinkedBlockingQueue();
 		sender = new PacketSender(dataOutputStream,
 				sendQueue);
-		sender.setErrorListener(senderListener);
+		sender.setErrorListener(errorListener);
 		sender.start();
 		receiver = new ReceiverThread(dataInputStream, 2000,
 				recvQueue);
-		receiver.setErrorListener(senderListener);
+		receiver.setErrorListener(errorListener);
 		receiver.start();
-		pipeline = new PacketDispatcher(recvQueue, queue,
+		dispatcher = new PacketDispatcher(recvQueue, queue,
 				null, null, null);
-		pipeline.setListener205(pipelineListener);
-		pipeline.start();
+		dispatcher.setListener205(chatListener);
+		dispatcher.start();
 	}
 
 	void encodeAndQueue(byte[] buffer) {
@@ -308,7 +308,7 @@ public class VideoClient {
 	/**
 	 * Removes only pending HEARTBEAT messages; a posted TIMEOUT stays queued.
 	 */
-	void cancelTimeout(boolean bool) {
+	void stopHeartbeat(boolean bool) {
 		if (timeoutPending) {
 			handler.removeMessages(HEARTBEAT);
 			timeoutPending = false;
@@ -375,51 +375,51 @@ public class VideoClient {
 		}
 	}
 
-	final void startKeepAlive() throws TimeoutException {
-		if (keepAlive == null) {
-			keepAlive = createKeepAlive(true, sendQueue);
-			keepAlive.serverMode = serverMode;
+	final void startAudioCapture() throws TimeoutException {
+		if (audioCapture == null) {
+			audioCapture = createAudioCapture(true, sendQueue);
+			audioCapture.micEnabled = micEnabled;
 		}
 	}
 
-	final void stopKeepAlive() {
-		if (keepAlive != null) {
+	final void stopAudioCapture() {
+		if (audioCapture != null) {
 			try {
-				keepAlive.stopCapture();
+				audioCapture.stopCapture();
 			} catch (Exception e) {
 				notifyEvent(0, e);
 			}
-			keepAlive = null;
+			audioCapture = null;
 		}
 	}
 
 	final void applyStreamType() {
-		if (streamer != null)
-			streamer.setStreamType(retryConfig.streamType);
+		if (player != null)
+			player.setStreamType(retryConfig.streamType);
 	}
 
 	/**
 	 * Chooses a stream type for a new playback thread: the configured one while Bluetooth SCO is
 	 * on, 0 (voice call) for the earpiece, otherwise 3 (music). A running thread is left as is.
 	 */
-	private void startStreaming() {
-		if (streamer == null) {
+	private void startPlayback() {
+		if (player == null) {
 			int streamType = 3;
 			if (bluetoothScoOn) {
 				streamType = retryConfig.streamType;
 			} else if (retryConfig.useEarpiece) {
 				streamType = 0;
 			}
-			streamer = new AudioPlayerThread(queue);
-			streamer.configure(8000, 2, 2, streamType);
-			streamer.start();
+			player = new AudioPlayerThread(queue);
+			player.configure(8000, 2, 2, streamType);
+			player.start();
 		}
 	}
 
-	private void stopStreaming() {
-		if (streamer != null) {
-			streamer.stopPlayback();
-			streamer = null;
+	private void stopPlayback() {
+		if (player != null) {
+			player.stopPlayback();
+			player = null;
 		}
 	}
 
@@ -437,9 +437,9 @@ public class VideoClient {
 			receiver.stopReceiving();
 			receiver = null;
 		}
-		if (pipeline != null) {
-			pipeline.shutdown();
-			pipeline = null;
+		if (dispatcher != null) {
+			dispatcher.shutdown();
+			dispatcher = null;
 		}
 	}
 
@@ -483,10 +483,10 @@ public class VideoClient {
 	 * then on.
 	 */
 	public VideoClient(final Activity activity, IndexedCallback callback) {
-		notifier = new LocationTracker(activity);
-		connector = new BluetoothScoController(new RetryConfig(),
-				activity, stateListener);
-		connector.refreshScoRoute();
+		locationTracker = new LocationTracker(activity);
+		scoController = new BluetoothScoController(new RetryConfig(),
+				activity, scoStateListener);
+		scoController.refreshScoRoute();
 		eventListener = callback;
 		telephony = (TelephonyManager) activity
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -495,8 +495,8 @@ public class VideoClient {
 				.LISTEN_CALL_STATE);
 	}
 
-	public void stopConnector() {
-		connector.refreshScoRoute();
+	public void refreshScoRoute() {
+		scoController.refreshScoRoute();
 	}
 
 	public void setZoom(int zoom) {
@@ -566,42 +566,42 @@ public class VideoClient {
 	}
 
 	/**
-	 * The connector is set to null here, so other connector methods cannot be called after
+	 * The scoController is set to null here, so other scoController methods cannot be called after
 	 * release.
 	 */
 	public void release(Context context) {
-		connector.release(context);
-		connector.unregisterScoReceiver(context);
-		connector = null;
+		scoController.release(context);
+		scoController.unregisterScoReceiver(context);
+		scoController = null;
 		telephony.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
-		notifier.release();
+		locationTracker.release();
 		stopPreview();
 		stopSession();
 	}
 
 	public void setRetryConfig(RetryConfig retryConfig) {
 		this.retryConfig = retryConfig;
-		connector.setRetryConfig(retryConfig);
+		scoController.setRetryConfig(retryConfig);
 	}
 
 	public void setServerConfig(ServerConfig serverConfig) {
 		this.serverConfig = serverConfig;
-		notifier.setServerConfig(serverConfig);
+		locationTracker.setServerConfig(serverConfig);
 	}
 
 	public void setLocationConfig(TimeoutConfig locationConfig) {
 		this.locationConfig = locationConfig;
-		notifier.setLocationConfig(locationConfig);
+		locationTracker.setLocationConfig(locationConfig);
 	}
 
 	public void setVideoConfig(VideoConfig videoConfig) {
 		this.videoConfig = videoConfig;
 	}
 
-	public void setServerMode(boolean serverMode) {
-		this.serverMode = serverMode;
-		if (keepAlive != null) {
-			keepAlive.serverMode = serverMode;
+	public void setMicEnabled(boolean micEnabled) {
+		this.micEnabled = micEnabled;
+		if (audioCapture != null) {
+			audioCapture.micEnabled = micEnabled;
 		}
 	}
 
@@ -754,15 +754,15 @@ public class VideoClient {
 							.getOutputStream());
 					DataInputStream dis = new DataInputStream(socket
 							.getInputStream());
-					// Threads start before streaming and the keep-alive so that sendQueue and
+					// Threads start before playback and audio capture so that sendQueue and
 					// queue exist when those use them.
 					startThreads(true, dos, dis);
-					startStreaming();
+					startPlayback();
 					initEncoder();
-					startKeepAlive();
+					startAudioCapture();
 					startStatsTimer();
-					notifier.setSendQueue(sendQueue);
-					notifier.start();
+					locationTracker.setSendQueue(sendQueue);
+					locationTracker.start();
 					started = true;
 					connected = true;
 				} catch (Exception e) {
@@ -791,11 +791,11 @@ public class VideoClient {
 		// Teardown runs only while connected, so repeated calls do nothing.
 		if (connected) {
 			connected = false;
-			notifier.stop();
+			locationTracker.stop();
 			stopStatsTimer();
 			releaseEncoder();
-			stopStreaming();
-			stopKeepAlive();
+			stopPlayback();
+			stopAudioCapture();
 			stopThreads();
 			closeSocket();
 			// Only the hard-encode path has a renderer to resume.

@@ -11,7 +11,7 @@ import brirorio.wvp.message.LegacyMessageOne;
 
 /**
  * 录音线程: 录制PCM, 编码为AMR-NB (MR122, 每帧160个采样 = 20毫秒), 每 framesPerPacket 帧
- * 组成一个 LegacyMessageOne 放入发送队列. serverMode 关闭时 (麦克风关) 录到的声音丢弃.
+ * 组成一个 LegacyMessageOne 放入发送队列. micEnabled 关闭时 (麦克风关) 录到的声音丢弃.
  */
 public class AudioCaptureThread extends Thread
 {
@@ -23,7 +23,7 @@ public class AudioCaptureThread extends Thread
     private int channel;
     private int encoding;
     private int framesPerPacket = 20;
-    public boolean serverMode = false;
+    public boolean micEnabled = false;
     public boolean running = false;
 
     public AudioCaptureThread(LinkedBlockingQueue sendQueue)
@@ -67,7 +67,7 @@ public class AudioCaptureThread extends Thread
             while (running)
             {
                 int read = record.read(pcm, 0, FRAME_SAMPLES);
-                if (read != FRAME_SAMPLES || !serverMode)
+                if (read != FRAME_SAMPLES || !micEnabled)
                     continue;
                 packet.write(frame, 0, codec.AmrEncode(MODE_MR122, pcm, 0, FRAME_SAMPLES, frame));
                 if (++frames >= framesPerPacket)

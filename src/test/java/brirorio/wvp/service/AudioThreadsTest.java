@@ -62,7 +62,7 @@ public class AudioThreadsTest {
 		capture.start();
 		try {
 			assertNull(queue.poll(300, TimeUnit.MILLISECONDS));
-			capture.serverMode = true;
+			capture.micEnabled = true;
 			byte[] packet = (byte[]) queue.poll(5, TimeUnit.SECONDS);
 			assertEquals(1, WvpMessageHeader.getMessageType(packet));
 			assertEquals(3 * 32, WvpMessageHeader.getLength(packet));

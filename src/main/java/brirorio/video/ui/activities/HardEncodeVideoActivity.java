@@ -468,7 +468,7 @@ public class HardEncodeVideoActivity extends Activity implements View.OnClickLis
             voiceImage.setImageResource(R.drawable.voice_off);
         }
         if (AppComm.videoClient != null) {
-            AppComm.videoClient.setServerMode(voiceEnabled);
+            AppComm.videoClient.setMicEnabled(voiceEnabled);
         }
     }
 

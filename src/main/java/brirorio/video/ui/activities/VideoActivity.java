@@ -462,7 +462,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 			this.recorderImage.setImageResource(R.drawable.voice_off);
 		}
 		if (AppComm.videoClient != null)
-			AppComm.videoClient.setServerMode(this.voiceOn);
+			AppComm.videoClient.setMicEnabled(this.voiceOn);
 	}
 
 	

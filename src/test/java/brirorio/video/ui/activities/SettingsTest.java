@@ -194,7 +194,7 @@ public class SettingsTest {
 		assertEquals("当前设置：高压缩", change(audio, "audio_compress_preference", "1"));
 		Activity screen = restart(menu);
 		assertTrue(((TextView) screen.findViewById(R.id.leftBottomMsgText)).getText().toString().contains("开启录音"));
-		assertEquals(true, field(AppComm.videoClient, "serverMode"));
+		assertEquals(true, field(AppComm.videoClient, "micEnabled"));
 		RetryConfig options = (RetryConfig) field(AppComm.videoClient, "retryConfig");
 		assertEquals("true 20", options.useEarpiece + " " + options.framesPerPacket);
 	}
@@ -208,7 +208,7 @@ public class SettingsTest {
 		assertEquals("发送间隔：30秒", change(location, "location_time_interval_preference", "2"));
 		assertEquals("当前设置：系统定位", change(location, "location_provider_preference", "1"));
 		restart(menu);
-		TimeoutConfig config = (TimeoutConfig) field(field(AppComm.videoClient, "notifier"), "locationConfig");
+		TimeoutConfig config = (TimeoutConfig) field(field(AppComm.videoClient, "locationTracker"), "locationConfig");
 		assertEquals("false 30000 1", config.enabled + " " + config.intervalMs + " " + config.providerIndex);
 	}
 

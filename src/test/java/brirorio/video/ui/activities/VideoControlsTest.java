@@ -202,14 +202,14 @@ public class VideoControlsTest {
 			a.findViewById(R.id.recordVideo).performClick();
 			TestHost.waitFor(() -> AppComm.videoClient.isConnected());
 			a.findViewById(R.id.recorderImg).performClick();
-			assertTrue(((AudioCaptureThread) client("keepAlive")).serverMode);
+			assertTrue(((AudioCaptureThread) client("audioCapture")).micEnabled);
 			TelephonyManager phone = a.getSystemService(TelephonyManager.class);
 			shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
-			assertNull(client("keepAlive"));
+			assertNull(client("audioCapture"));
 			shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
-			assertTrue(((AudioCaptureThread) client("keepAlive")).serverMode);
+			assertTrue(((AudioCaptureThread) client("audioCapture")).micEnabled);
 
-			Object player = client("streamer");
+			Object player = client("player");
 			a.sendBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED)
 					.putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, AudioManager.SCO_AUDIO_STATE_CONNECTED));
 			ShadowLooper.idleMainLooper();
