@@ -19,7 +19,7 @@ import brirorio.video.support.SharedPrefs;
  */
 public class AppComm extends Application {
 	public static VideoClient videoClient;
-	public static LoginClient voiceEngine;
+	public static LoginClient loginClient;
 	public static AudioPlayer audioPlayer;
 	public static PreviewConfig recorder;
 	public static Notifier notifier;
@@ -58,7 +58,7 @@ public class AppComm extends Application {
 		// Preferences are initialised before the components below are constructed.
 		SharedPrefs.init(this.getBaseContext(), null);
 
-		voiceEngine = new LoginClient();
+		loginClient = new LoginClient();
 		streamer = new Streamer(this, true);
 		audioPlayer = new AudioPlayer(this, true);
 		recorder = new PreviewConfig(this, false);

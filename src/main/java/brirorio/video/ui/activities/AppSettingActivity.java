@@ -27,7 +27,7 @@ import brirorio.soonmeet.R;
  */
 public class AppSettingActivity extends Activity implements AdapterView.OnItemClickListener {
 	
-	ViewListener callback = new LoginTask(this);
+	ViewListener loginTask = new LoginTask(this);
 	ToggleListener cameraInfoListener = new CameraServiceCallback(this);
 
 	private ListView settingList;
@@ -37,8 +37,8 @@ public class AppSettingActivity extends Activity implements AdapterView.OnItemCl
 	String userName;
 	String password;
 	String serverHost;
-	String serverPort;
-	int selectedIndex;
+	String enteredPassword;
+	int serverPort;
 	
 	/**
 	 * Edits made here persist in the fields, so reopening the dialog shows the last entered values

@@ -22,11 +22,11 @@ class AppSettingTask implements ViewListener {
 
 	@Override
 	public void onShow(Object sender, TaskResult tr) {
-		// The user name and port are passed both encoded and, for the name, raw, in the order
+		// The user name and entered password are passed encoded, the name also raw, in the order
 		// login expects.
-		tr.result = AppComm.voiceEngine.login(activity.serverHost,
-				activity.selectedIndex, ByteUtils.encode(activity.userName),
-				activity.userName, ByteUtils.encode(activity.serverPort),
+		tr.result = AppComm.loginClient.login(activity.serverHost,
+				activity.serverPort, ByteUtils.encode(activity.userName),
+				activity.userName, ByteUtils.encode(activity.enteredPassword),
 				activity.password);
 	}
 

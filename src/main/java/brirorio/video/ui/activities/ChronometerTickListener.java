@@ -16,7 +16,7 @@ class ChronometerTickListener implements Chronometer.OnChronometerTickListener {
 
 	@Override
 	public void onChronometerTick(Chronometer chronometer) {
-		if (activity.ready){
+		if (activity.recordIconShown){
 			activity.recordVideoImage.setVisibility(View.VISIBLE);
 			activity.recordVideoBackImage.setVisibility(View.GONE);
 		}
@@ -24,7 +24,7 @@ class ChronometerTickListener implements Chronometer.OnChronometerTickListener {
 			activity.recordVideoImage.setVisibility(View.GONE);
 			activity.recordVideoBackImage.setVisibility(View.VISIBLE);
 		}
-		activity.ready = !activity.ready;
+		activity.recordIconShown = !activity.recordIconShown;
 	}
 
 }

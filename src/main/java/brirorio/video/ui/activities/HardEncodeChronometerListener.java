@@ -16,7 +16,7 @@ class HardEncodeChronometerListener implements Chronometer.OnChronometerTickList
     @Override
     public void onChronometerTick(Chronometer chronometer) {
         // 录音闪烁
-        if (activity.ready) {
+        if (activity.recordIconShown) {
             activity.recordVideoImage.setVisibility(View.VISIBLE);
             activity.recordVideoBackImage.setVisibility(View.GONE);
         } else {
@@ -24,6 +24,6 @@ class HardEncodeChronometerListener implements Chronometer.OnChronometerTickList
             activity.recordVideoBackImage.setVisibility(View.VISIBLE);
         }
         // The flag flips after each tick, so the two images swap at the tick rate.
-        activity.ready = !activity.ready;
+        activity.recordIconShown = !activity.recordIconShown;
     }
 }

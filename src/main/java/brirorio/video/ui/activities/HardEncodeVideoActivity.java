@@ -79,7 +79,7 @@ public class HardEncodeVideoActivity extends Activity implements View.OnClickLis
     private TimeoutConfig locationConfig = new TimeoutConfig();
     // ************************* 网络配置管理 ***************************************
     private RetryConfig retryConfig = new RetryConfig();
-    boolean ready = true;
+    boolean recordIconShown = true;
     private IntentFilter intentFilter;
     private HardEncodeSystemReceiver receiver;
     private boolean voiceEnabled = false;

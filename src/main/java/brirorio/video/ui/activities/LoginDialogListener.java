@@ -18,18 +18,18 @@ class LoginDialogListener implements DialogInterface.OnClickListener {
     private final EditText   usernameField;
     private final EditText   passwordField;
 
-    LoginDialogListener(AppSettingActivity activity, EditText editText, EditText editText2, EditText editText3) {
+    LoginDialogListener(AppSettingActivity activity, EditText serverEdit, EditText userNameEdit, EditText passwordEdit) {
         this.activity = activity;
-        serverField = editText;
-        usernameField = editText2;
-        passwordField = editText3;
+        serverField = serverEdit;
+        usernameField = userNameEdit;
+        passwordField = passwordEdit;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.serverHost = serverField.getText().toString().trim();
         // Preset with the streamer's port so an address with no ":port" part keeps that port.
-        activity.selectedIndex = AppComm.streamer.port;
+        activity.serverPort = AppComm.streamer.port;
         if (activity.serverHost == null || activity.serverHost.length() == 0) {
             ToastHelper.show(activity, "请输入服务地址！", true);
             activity.showLoginDialog();
@@ -37,10 +37,10 @@ class LoginDialogListener implements DialogInterface.OnClickListener {
             // "host:port" is split on ":"; a non-numeric port, or nothing after the colon, lands
             // in the catch and reopens the dialog.
             if (activity.serverHost.contains(":")) {
-                String[] strs = activity.serverHost.split(":");
-                activity.serverHost = strs[0];
+                String[] hostAndPort = activity.serverHost.split(":");
+                activity.serverHost = hostAndPort[0];
                 try {
-                    activity.selectedIndex = Integer.parseInt(strs[1]);
+                    activity.serverPort = Integer.parseInt(hostAndPort[1]);
                 } catch (Exception e) {
                     ToastHelper.show(activity, "请正确输入服务地址！", true);
                     activity.showLoginDialog();
@@ -52,18 +52,16 @@ class LoginDialogListener implements DialogInterface.OnClickListener {
                 ToastHelper.show(activity, "请输入用户名！", true);
                 activity.showLoginDialog();
             } else {
-                // The password text is stored in serverPort; the empty check below and the toast
-                // treat it as the password.
-                activity.serverPort = passwordField.getText().toString().trim();
-                if (activity.serverPort == null || activity.serverPort.length() == 0) {
+                activity.enteredPassword = passwordField.getText().toString().trim();
+                if (activity.enteredPassword == null || activity.enteredPassword.length() == 0) {
                     ToastHelper.show(activity, "请输入密码！", true);
                     activity.showLoginDialog();
                 } else {
                     // The dialog closes only once all three fields pass, then the loading dialog
-                    // runs the login through activity.callback.
+                    // runs the login through activity.loginTask.
                     dialog.cancel();
 
-                    LoadingDialog loginDialog = new LoadingDialog(activity, false, null, "正在登陆，请稍后...", 0, activity.callback);
+                    LoadingDialog loginDialog = new LoadingDialog(activity, false, null, "正在登陆，请稍后...", 0, activity.loginTask);
                     loginDialog.show(null);
 
                 }

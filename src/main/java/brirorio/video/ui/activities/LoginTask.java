@@ -21,9 +21,9 @@ class LoginTask implements ViewListener {
 
 	@Override
 	public void onShow(Object sender, TaskResult tr) {
-		tr.result = AppComm.voiceEngine.login(activity.serverHost, activity.selectedIndex,
+		tr.result = AppComm.loginClient.login(activity.serverHost, activity.serverPort,
 				ByteUtils.encode(activity.userName), activity.userName,
-				ByteUtils.encode(activity.serverPort), activity.serverPort);
+				ByteUtils.encode(activity.enteredPassword), activity.enteredPassword);
 		// Camera info is collected even when the login returned an error message.
 		CameraInfoCollector cameraInfoCollector = new CameraInfoCollector();
 		cameraInfoCollector.setListener(activity.cameraInfoListener);

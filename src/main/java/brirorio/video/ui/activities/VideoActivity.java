@@ -102,7 +102,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	private RetryConfig retryConfig = new RetryConfig();
 	private TimeoutConfig locationConfig = new TimeoutConfig();
 
-	boolean ready = true;
+	boolean recordIconShown = true;
 
 	private boolean voiceOn = false;
 	private boolean torchOn = false;
