@@ -144,9 +144,7 @@ public class VideoClient {
 		request.password = password;
 		request.groupId = deviceId;
 		dataOutputStream.write(request.toBytes());
-		NodeConnectResponse response = (NodeConnectResponse) MessageFactory
-				.readMessage(dataInputStream);
-		return response;
+		return (NodeConnectResponse) MessageFactory.readMessage(dataInputStream);
 	}
 
 	private SetResourceResponse queryChannel(DataInputStream dataInputStream,
@@ -156,9 +154,7 @@ public class VideoClient {
 		request.param = userId;
 		request.resourceType = resourceId;
 		dataOutputStream.write(request.toBytes());
-		SetResourceResponse response = (SetResourceResponse) MessageFactory
-				.readMessage(dataInputStream);
-		return response;
+		return (SetResourceResponse) MessageFactory.readMessage(dataInputStream);
 	}
 
 	private AudioCaptureThread createAudioCapture(boolean start,
@@ -250,14 +246,12 @@ public class VideoClient {
 
 			NodeConnectResponse response = sendLogin(dataInputStream,
 					dataOutputStream, username, password, deviceId);
-			boolean loginSuccess = response.isSuccessful;
-			if (!loginSuccess) {
+			if (!response.isSuccessful) {
 				notifyEvent(0x0, "连接服务器失败");
 			} else {
 				SetResourceResponse response2 = queryChannel(dataInputStream,
 						dataOutputStream, "Mobile:" + username, "Channel");
-				boolean queryChanelSuccess = response2.isSuccessful;
-				if (!queryChanelSuccess) {
+				if (!response2.isSuccessful) {
 					notifyEvent(0x0, response2.result);
 				} else {
 					result = true;
@@ -317,14 +311,10 @@ public class VideoClient {
 
 	/**
 	 * Reads the NAL type from byte 4, just after a 4 byte start code; type 5 is an IDR frame.
-	 * Needs at least 6 bytes.
+	 * Needs at least 5 bytes.
 	 */
-	boolean isKeyFrame(byte paramArrayOfByte[]) {
-		byte b1 = (byte) (paramArrayOfByte[4] & 0x1F);
-		byte b2 = (byte) (paramArrayOfByte[5] & 0x1F);
-		byte b3 = (byte) (paramArrayOfByte[5] & 0x80);
-		boolean isKeyFrame = (b1 == 0x5);
-		return isKeyFrame;
+	boolean isKeyFrame(byte[] frame) {
+		return (frame[4] & 0x1F) == 0x5;
 	}
 
 	private void startStatsTimer() {
@@ -350,13 +340,13 @@ public class VideoClient {
 			long newBytes = sender.getSentBytes();
 			// Rate in KB per one second tick. A negative difference, as after the sender is
 			// replaced, is shown as 0.
-			long l = (newBytes - lastBytes) / 1024;
+			long rate = (newBytes - lastBytes) / 1024;
 			lastBytes = newBytes;
 
 			rateText.delete(0, rateText.length());
-			if (l < 0)
-				l = 0;
-			rateText.append(l);
+			if (rate < 0)
+				rate = 0;
+			rateText.append(rate);
 			rateText.append(rateUnit);
 			notifyEvent(0x3, rateText.toString());
 		}
@@ -462,7 +452,7 @@ public class VideoClient {
 		// Example: with width 640 and qualityPercent 50, 640*4000*50/100 = 1,280,000.
 		format.setInteger(MediaFormat.KEY_BIT_RATE,
 				(int) ((calcBitrate(videoConfig.width, videoConfig.height) * videoConfig.qualityPercent) / 100));
-		android.util.Log.e(
+		Log.e(
 				"RATEA",
 				(calcBitrate(videoConfig.width, videoConfig.height) * videoConfig.qualityPercent)
 						/ 100 + "--------------------");
@@ -542,11 +532,11 @@ public class VideoClient {
 					}
 				}
 				List focusModes = params.getSupportedFocusModes();
-				boolean b = focusModes
+				boolean continuousVideoSupported = focusModes
 						.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 				// Continuous video focus is set only when continuousFocus is on and the camera
 				// supports that mode.
-				if ((this.videoConfig.continuousFocus) && (b)) {
+				if ((this.videoConfig.continuousFocus) && (continuousVideoSupported)) {
 					params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 				}
 				this.camera.setParameters(params);
@@ -634,9 +624,9 @@ public class VideoClient {
 					}
 				}
 				List focusModes = params.getSupportedFocusModes();
-				boolean b = focusModes
+				boolean continuousVideoSupported = focusModes
 						.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
-				if ((videoConfig.continuousFocus) && (b)) {
+				if ((videoConfig.continuousFocus) && (continuousVideoSupported)) {
 					params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 				}
 				camera.setParameters(params);
@@ -681,9 +671,9 @@ public class VideoClient {
 				}
 
 				List focusModes = params.getSupportedFocusModes();
-				boolean b = focusModes
+				boolean continuousVideoSupported = focusModes
 						.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
-				if ((videoConfig.continuousFocus) && (b)) {
+				if ((videoConfig.continuousFocus) && (continuousVideoSupported)) {
 					params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 				}
 				camera.setParameters(params);

@@ -18,30 +18,30 @@ class AclStateReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		boolean flag = false;
-		String extra = intent.getAction();
-		if ((Build.VERSION.SDK_INT >= 14) && (extra.equals("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")))
+		boolean connected = false;
+		String action = intent.getAction();
+		if ((Build.VERSION.SDK_INT >= 14) && (action.equals("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")))
 		{
-			int connectionState = intent.getIntExtra("android.bluetooth.profile.extra.STATE", -1);
+			int connectionState = intent.getIntExtra("android.bluetooth.profile.action.STATE", -1);
 			if (2 == connectionState)
 			{
-				flag = true;
+				connected = true;
 			}
 		}
 		else if (Build.VERSION.SDK_INT >= 9)
 		{
-			flag = extra.equals("android.bluetooth.device.action.ACL_CONNECTED");	
+			connected = action.equals("android.bluetooth.device.action.ACL_CONNECTED");	
 		}
 		else
 		{
 			return;
 		}
 		controller.registerScoReceiver(context);
-		if (flag)
+		if (connected)
 		{
 			controller.startScoWithDelay();	
 		}
-		else if (!flag)
+		else if (!connected)
 		{
 			controller.routeListener.onFlag(false);
 			controller.stopSco();

@@ -58,7 +58,7 @@ public class BluetoothScoController
 			{
 				context.unregisterReceiver(aclReceiver);
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
 			}
 		}
@@ -92,11 +92,11 @@ public class BluetoothScoController
 		{
 			aclReceiver = new AclStateReceiver(this);
 		}
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
-		localIntentFilter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
-		localIntentFilter.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
-		context.registerReceiver(aclReceiver, localIntentFilter);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
+		filter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
+		filter.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
+		context.registerReceiver(aclReceiver, filter);
 	}
 
 	public void unregisterScoReceiver(Context context)
@@ -107,7 +107,7 @@ public class BluetoothScoController
 			{
 				context.unregisterReceiver(scoReceiver);
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
 			}
 		}

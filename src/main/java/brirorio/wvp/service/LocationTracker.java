@@ -87,7 +87,7 @@ public class LocationTracker
 					serverConfig.secondaryPort);
 			socket.send(packet);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 
 		}

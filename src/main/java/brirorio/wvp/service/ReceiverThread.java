@@ -79,9 +79,9 @@ public class ReceiverThread extends Thread
                     if (receivedQueue.size() > capacity)
                         receivedQueue.take();
                 }
-                catch (InterruptedException localInterruptedException)
+                catch (InterruptedException e)
                 {
-                    localInterruptedException.printStackTrace();
+                    e.printStackTrace();
                 }
                 if (msg != null)
                 {
@@ -89,9 +89,9 @@ public class ReceiverThread extends Thread
                 }
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
             if (errorListener != null)
             {
                 errorListener.onResult(this, "receiver异常");

@@ -21,9 +21,9 @@ class ScoStartTask
         Thread.sleep(3000L);
       }
     }
-    catch (InterruptedException localInterruptedException)
+    catch (InterruptedException e)
     {
-      localInterruptedException.printStackTrace();
+      e.printStackTrace();
     }
     controller.retryConfig.streamType = 0;
     controller.audioManager.setBluetoothScoOn(true);

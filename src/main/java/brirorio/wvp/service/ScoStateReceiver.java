@@ -17,8 +17,8 @@ class ScoStateReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		String str = intent.getAction();
-		if (!str.equals("android.media.SCO_AUDIO_STATE_CHANGED"))
+		String action = intent.getAction();
+		if (!action.equals("android.media.SCO_AUDIO_STATE_CHANGED"))
 		{
 			return;
 		}

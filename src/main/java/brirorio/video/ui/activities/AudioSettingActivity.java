@@ -30,18 +30,18 @@ public class AudioSettingActivity extends PreferenceActivity implements Preferen
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference pf, Object aNewValue) {
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		// String.valueOf turns every new value into text so a single parse path handles both
 		// checkbox booleans and list entries.
-		String keyString = String.valueOf(aNewValue);
-		if (pf == speakerPreference) {
+		String keyString = String.valueOf(newValue);
+		if (preference == speakerPreference) {
 			boolean value = Boolean.parseBoolean(keyString);
 			AppComm.notifier.useEarpiece = value;
-		} else if (pf == compressPreference) {
+		} else if (preference == compressPreference) {
 			// The list value must be "0" or "1"; any other integer leaves the level unchanged, and
 			// text that is not a number throws.
 			applyCompressMode(Integer.parseInt(keyString));
-		} else if (pf == recorderPreference) {
+		} else if (preference == recorderPreference) {
 			boolean value = Boolean.valueOf(keyString);
 			AppComm.notifier.recorderOpen = value;
 		}

@@ -8,11 +8,11 @@ import brirorio.AppComm;
 class DisconnectRunnable implements Runnable {
 
 	final VideoCallback dispatcher;
-	private final int errorCode;
+	private final int dialogType;
 	
-	DisconnectRunnable(VideoCallback dispatcher,int errorCode){
+	DisconnectRunnable(VideoCallback dispatcher,int dialogType){
 		this.dispatcher = dispatcher;
-		this.errorCode = errorCode;
+		this.dialogType = dialogType;
 	}
 	
 	@Override
@@ -26,7 +26,7 @@ class DisconnectRunnable implements Runnable {
 			dispatcher.activity.showConnectingDialog();
 		else {
 			String message = "连接中断，如需重新连接请点击“重试”按钮。";
-			dispatcher.activity.showConfirmDialog(errorCode, "连接中断", message);
+			dispatcher.activity.showConfirmDialog(dialogType, "连接中断", message);
 		}
 	}
 }

@@ -3,15 +3,15 @@ package brirorio.video.ui.activities;
 import brirorio.AppComm;
 
 /**
- * Holds the event id, which is passed on to the retry dialog.
+ * Holds the dialog type that the retry dialog is shown with.
  */
 class HardEncodeDisconnectRunnable implements Runnable {
     final HardEncodeCoreListener owner;
-    private final int xmlParameters;
+    private final int dialogType;
 
-    HardEncodeDisconnectRunnable(HardEncodeCoreListener owner, int i) {
+    HardEncodeDisconnectRunnable(HardEncodeCoreListener owner, int dialogType) {
         this.owner = owner;
-        xmlParameters = i;
+        this.dialogType = dialogType;
     }
 
     @Override
@@ -24,7 +24,7 @@ class HardEncodeDisconnectRunnable implements Runnable {
         if (AppComm.recorder.autoConnect) {
             owner.activity.showConnecting();
         } else {
-            owner.activity.showConfirmDialog(xmlParameters, "连接中断", "连接中断，如需重新连接请点击“重试”按钮。");
+            owner.activity.showConfirmDialog(dialogType, "连接中断", "连接中断，如需重新连接请点击“重试”按钮。");
         }
     }
 }

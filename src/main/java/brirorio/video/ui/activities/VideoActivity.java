@@ -674,8 +674,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 		if (view == surfaceView) {
 			AppComm.videoClient.autoFocus();
 		} else if (view == switchCameraImage) {
-			boolean m_str = AppComm.videoClient.isConnected();
-			switchCamera(m_str);
+			switchCamera(AppComm.videoClient.isConnected());
 		} else if (view == lightImage) {
 			toggleLight();
 		} else if (view == recordVideoImage) {
@@ -761,8 +760,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder surfaceHolder, int arg1, int arg2,
-			int arg3) {
+	public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width,
+			int height) {
 		this.surfaceHolder = surfaceHolder;
 		// The preview is always stopped before starting, so a repeated create or change callback
 		// restarts the preview rather than starting a second one.
@@ -778,7 +777,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
 	}
 
 	

@@ -24,7 +24,7 @@ class VideoCallback implements IndexedCallback {
 			activity.runOnUiThread(new StopRunnable(this));
 			break;
 		case 1:
-			// The index, always 1 here, is passed as the error code for the dialog.
+			// The index, always 1 here, is passed as the dialog type (retry).
 			activity.runOnUiThread(new DisconnectRunnable(this,index));
 			break;
 		case 2:
