@@ -25,12 +25,12 @@ class CaptureHandler extends Handler
     if (client == null)
       return;
     switch (msg.what) {
-      case 1:
+      case VideoClient.TIMEOUT:
         client.stopHeartbeat(false);
         break;
-      case 2:
-        // Message 2 reposts itself every second, so it repeats until removed from the queue.
-        sendMessageDelayed(obtainMessage(2), 1000);
+      case VideoClient.HEARTBEAT:
+        // HEARTBEAT reposts itself every second, so it repeats until removed from the queue.
+        sendMessageDelayed(obtainMessage(VideoClient.HEARTBEAT), 1000);
         break;
     }
   }

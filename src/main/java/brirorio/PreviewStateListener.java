@@ -1,5 +1,7 @@
 package brirorio;
 
+import android.media.AudioManager;
+
 import brirorio.wvp.core.callback.FlagCallback;
 
 /**
@@ -19,12 +21,13 @@ class PreviewStateListener implements FlagCallback {
 		client.bluetoothScoOn = bluetoothScoOn;
 		if (client.retryConfig != null) {
 			if (bluetoothScoOn) {
-				client.retryConfig.streamType = 0;
+				client.retryConfig.streamType = AudioManager.STREAM_VOICE_CALL;
 				client.applyStreamType();
 			} else {
-				// Without SCO, the stream type is 0 for the earpiece and 3 otherwise, the same
+				// Without SCO, the earpiece gets the voice call stream and the speaker the music stream, the same
 				// choice startPlayback makes.
-				client.retryConfig.streamType = client.retryConfig.useEarpiece ? 0 : 3;
+				client.retryConfig.streamType = client.retryConfig.useEarpiece
+						? AudioManager.STREAM_VOICE_CALL : AudioManager.STREAM_MUSIC;
 				client.applyStreamType();
 			}
 		}

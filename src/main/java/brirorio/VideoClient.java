@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.media.MediaFormat;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
@@ -394,11 +395,11 @@ public class VideoClient {
 	 */
 	private void startPlayback() {
 		if (player == null) {
-			int streamType = 3;
+			int streamType = AudioManager.STREAM_MUSIC;
 			if (bluetoothScoOn) {
 				streamType = retryConfig.streamType;
 			} else if (retryConfig.useEarpiece) {
-				streamType = 0;
+				streamType = AudioManager.STREAM_VOICE_CALL;
 			}
 			player = new AudioPlayerThread(queue);
 			player.configure(8000, 2, 2, streamType);
@@ -520,7 +521,7 @@ public class VideoClient {
 				Camera.CameraInfo infoCam = new Camera.CameraInfo();
 				Camera.getCameraInfo(cameraId, infoCam);
 				int lastOrientation = infoCam.orientation;
-				if (infoCam.facing == 1) {
+				if (infoCam.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 					int displayRotation = (infoCam.orientation + this.videoConfig.frontRotation) % 360;
 					if (lastOrientation != displayRotation) {
 						this.camera.setDisplayOrientation(displayRotation);
@@ -612,7 +613,7 @@ public class VideoClient {
 				Camera.CameraInfo infoCam = new Camera.CameraInfo();
 				Camera.getCameraInfo(cameraId, infoCam);
 				int lastOrientation = infoCam.orientation;
-				if (infoCam.facing == 1) {
+				if (infoCam.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 					int displayRotation = (infoCam.orientation + videoConfig.frontRotation) % 360;
 					if (lastOrientation != displayRotation) {
 						camera.setDisplayOrientation(displayRotation);
@@ -658,7 +659,7 @@ public class VideoClient {
 				Camera.CameraInfo infoCam = new Camera.CameraInfo();
 				Camera.getCameraInfo(cameraId, infoCam);
 				int lastOrientation = infoCam.orientation;
-				if (infoCam.facing == 1) {
+				if (infoCam.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 					int displayRotation = (infoCam.orientation + videoConfig.frontRotation) % 360;
 					if (lastOrientation != displayRotation) {
 						camera.setDisplayOrientation(displayRotation);

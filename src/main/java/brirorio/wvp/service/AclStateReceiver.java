@@ -1,5 +1,6 @@
 package brirorio.wvp.service;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,15 +21,15 @@ class AclStateReceiver
 	{
 		boolean connected = false;
 		String action = intent.getAction();
-		if ((Build.VERSION.SDK_INT >= 14) && (action.equals("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")))
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (action.equals("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")))
 		{
 			int connectionState = intent.getIntExtra("android.bluetooth.profile.action.STATE", -1);
-			if (2 == connectionState)
+			if (BluetoothProfile.STATE_CONNECTED == connectionState)
 			{
 				connected = true;
 			}
 		}
-		else if (Build.VERSION.SDK_INT >= 9)
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 		{
 			connected = action.equals("android.bluetooth.device.action.ACL_CONNECTED");	
 		}

@@ -1,5 +1,7 @@
 package brirorio.wvp.service;
 
+import android.media.AudioManager;
+
 class ScoStartTask
   implements Runnable
 {
@@ -25,7 +27,7 @@ class ScoStartTask
     {
       e.printStackTrace();
     }
-    controller.retryConfig.streamType = 0;
+    controller.retryConfig.streamType = AudioManager.STREAM_VOICE_CALL;
     controller.audioManager.setBluetoothScoOn(true);
     controller.audioManager.startBluetoothSco();
   }

@@ -3,6 +3,7 @@ package brirorio.wvp.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 
 class ScoStateReceiver
 	extends BroadcastReceiver
@@ -25,7 +26,7 @@ class ScoStateReceiver
 		int scoState = intent.getIntExtra("android.media.extra.SCO_AUDIO_STATE", -1);
 		switch (scoState)
 		{
-		case 1: // AudioManager.SCO_AUDIO_STATE_CONNECTED
+		case AudioManager.SCO_AUDIO_STATE_CONNECTED:
 			controller.routeListener.onFlag(true);
 			controller.unregisterScoReceiver(context);
 			break;

@@ -38,7 +38,7 @@ class HardEncodeMessageHandler extends Handler {
                     activity.cancelTimer();
                 }
                 break;
-            case 44:
+            case HardEncodeVideoActivity.MSG_HIDE_RECT:
                 activity.displayRect.setVisibility(View.GONE);
                 break;
             case 43:

@@ -2,6 +2,7 @@ package brirorio.video.ui.activities;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.hardware.Camera.CameraInfo;
 
 import brirorio.AppComm;
 import brirorio.video.ui.adapters.PreviewListAdapter;
@@ -23,10 +24,10 @@ class HardEncodePreviewItemListener implements AdapterView.OnItemClickListener {
         // Camera 0 uses the main sizes and camera 1 the assist sizes; any other index marks
         // nothing.
         switch (AppComm.audioPlayer.cameraFacing) {
-            case 0:
+            case CameraInfo.CAMERA_FACING_BACK:
                 activity.markChecked(AppComm.recorder.backResolutions, position);
                 break;
-            case 1:
+            case CameraInfo.CAMERA_FACING_FRONT:
                 activity.markChecked(AppComm.recorder.frontResolutions, position);
                 break;
         }

@@ -1,6 +1,7 @@
 package brirorio.video.ui.activities;
 
 import android.content.DialogInterface;
+import android.hardware.Camera.CameraInfo;
 
 import brirorio.AppComm;
 
@@ -21,11 +22,11 @@ class HardEncodeSavePositionListener implements DialogInterface.OnClickListener 
             case DialogInterface.BUTTON_NEGATIVE:
                 AppComm.recorder.videoQuality = activity.quality;
                 switch (AppComm.audioPlayer.cameraFacing) {
-                    case 0:
+                    case CameraInfo.CAMERA_FACING_BACK:
                         // The position is keyed by camera so each camera keeps its own choice.
                         AppComm.recorder.setPreference("main_preview_position", String.valueOf(activity.selectedResolution));
                         break;
-                    case 1:
+                    case CameraInfo.CAMERA_FACING_FRONT:
                         AppComm.recorder.setPreference("assist_preview_position", String.valueOf(activity.selectedResolution));
                         break;
                 }

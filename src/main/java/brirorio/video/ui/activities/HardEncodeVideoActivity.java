@@ -69,7 +69,7 @@ public class HardEncodeVideoActivity extends Activity implements View.OnClickLis
     /**
      * Message code the handler gets 2000 ms after showRect, to hide the overlay rectangle again.
      */
-    private static final int MSG_HIDE_RECT = 44;
+    static final int MSG_HIDE_RECT = 44;
 
     // ************************* 推流配置 ***************************************
     private ServerConfig streamConfig = new ServerConfig();
@@ -564,7 +564,7 @@ public class HardEncodeVideoActivity extends Activity implements View.OnClickLis
         AppComm.audioPlayer.init(this);
         voiceEnabled = AppComm.notifier.recorderOpen;
         AppComm.videoClient = new VideoClient(this, cameraListener);
-        toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+        toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
         systemMsg = new StringBuffer();
         initIntentFilter();
 

@@ -2,6 +2,7 @@ package brirorio.video.ui.activities;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.hardware.Camera.CameraInfo;
 
 import brirorio.AppComm;
 import brirorio.video.ui.adapters.PreviewListAdapter;
@@ -24,10 +25,10 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 		// Camera index 0 uses the main options, 1 the assist options, and any other value changes
 		// no check marks.
 		switch (AppComm.audioPlayer.cameraFacing) {
-		case 0:
+		case CameraInfo.CAMERA_FACING_BACK:
 			activity.updateCheckedState(AppComm.recorder.backResolutions, position);
 			break;
-		case 1:
+		case CameraInfo.CAMERA_FACING_FRONT:
 			activity.updateCheckedState(AppComm.recorder.frontResolutions,
 					position);
 			break;

@@ -2,6 +2,7 @@ package brirorio.video.ui.activities;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.hardware.Camera.CameraInfo;
 
 import brirorio.AppComm;
 
@@ -24,14 +25,14 @@ class PreviewPositionDialogListener implements DialogInterface.OnClickListener {
 		case AlertDialog.BUTTON_NEGATIVE:
 			AppComm.recorder.videoQuality = activity.qualityValue;
 			switch (AppComm.audioPlayer.cameraFacing) {
-			case 0:
+			case CameraInfo.CAMERA_FACING_BACK:
 				// The preference key depends on the active camera and is saved before
 				// updateResolution reads it.
 				AppComm.recorder
 						.setPreference("main_preview_position",
 								activity.resolutionValue + "");
 				break;
-			case 1:
+			case CameraInfo.CAMERA_FACING_FRONT:
 				AppComm.recorder
 						.setPreference("assist_preview_position",
 								activity.resolutionValue + "");

@@ -6,6 +6,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
+import android.hardware.Camera.CameraInfo;
+import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,6 +17,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Chronometer;
@@ -128,16 +132,16 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 		if (this.displayRect == null)
 			this.displayRect = ((BrirorioRect) findViewById(R.id.displayRect));
 		int display_width = 0;
-		// beepRepeat selects the camera: 0 uses the back-camera size, 1 the front. Any other value
-		// leaves display_width at 0. The rectangle keeps the preview height and scales its width
-		// by the camera's aspect ratio, in integer arithmetic. For example, previewHeight 720 with
+		// cameraFacing selects the back- or front-camera size. Any other value leaves
+		// display_width at 0. The rectangle keeps the preview height and scales its width by the
+		// camera's aspect ratio, in integer arithmetic. For example, displayHeight 720 with
 		// a 1280x720 back camera gives 720*1280/720 = 1280. The camera height must be nonzero.
 		switch (AppComm.audioPlayer.cameraFacing) {
-		case 0:
+		case CameraInfo.CAMERA_FACING_BACK:
 			display_width = AppComm.audioPlayer.displayHeight
 					* AppComm.recorder.backWidth / AppComm.recorder.backHeight;
 			break;
-		case 1:
+		case CameraInfo.CAMERA_FACING_FRONT:
 			display_width = AppComm.audioPlayer.displayHeight
 					* AppComm.recorder.frontWidth / AppComm.recorder.frontHeight;
 			break;
@@ -231,17 +235,17 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 				.setOnSeekBarChangeListener(new SeekBarValueListener(this, qualityValueText));
 
 		// Preview sizes are reloaded each time the dialog opens, so the list reflects the camera
-		// currently selected by beepRepeat.
+		// currently selected by cameraFacing.
 		AppComm.recorder.refreshResolutions();
 
 		ArrayList pictureSizes = null;
 		switch (AppComm.audioPlayer.cameraFacing) {
-		case 0:
+		case CameraInfo.CAMERA_FACING_BACK:
 			alert_dialog_builder.setTitle("主相机视频分辨率");
 			resolutionValue = AppComm.recorder.backResolutionIndex;
 			pictureSizes = AppComm.recorder.backResolutions;
 			break;
-		case 1:
+		case CameraInfo.CAMERA_FACING_FRONT:
 			alert_dialog_builder.setTitle("副相机视频分辨率");
 			resolutionValue = AppComm.recorder.frontResolutionIndex;
 			pictureSizes = AppComm.recorder.frontResolutions;
@@ -269,7 +273,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	 */
 	void flashDisplayRect(String drawRect) {
 		String[] rect_values = drawRect.split(",");
-		this.displayRect.setVisibility(0);
+		this.displayRect.setVisibility(View.VISIBLE);
 		this.displayRect.setRect(Float.parseFloat(rect_values[0]),
 				Float.parseFloat(rect_values[1]),
 				Float.parseFloat(rect_values[2]),
@@ -288,22 +292,22 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 
 	/**
 	 * The switch is attempted only if the current resolution is supported at the current index.
-	 * The front camera is offered only when beepLong is set. Preview is stopped before restarting
+	 * The front camera is offered only when hasFrontCamera is set. Preview is stopped before restarting
 	 * on the new index. Zoom is hidden on the front camera and re-enabled on the back camera only
 	 * when maxZoom is positive, starting from 0.
 	 */
 	private void switchCamera(boolean servingCamera) {
 		boolean ok = false;
 		switch (AppComm.audioPlayer.cameraFacing) {
-		case 0:
+		case CameraInfo.CAMERA_FACING_BACK:
 			if (AppComm.audioPlayer.hasFrontCamera) {
-				ok = AppComm.recorder.supportsResolution(0);
+				ok = AppComm.recorder.supportsResolution(CameraInfo.CAMERA_FACING_BACK);
 				if (ok) {
-					AppComm.audioPlayer.cameraFacing = 1;
+					AppComm.audioPlayer.cameraFacing = CameraInfo.CAMERA_FACING_FRONT;
 					AppComm.videoClient.stopPreview();
 					AppComm.videoClient.startPreview(
 							AppComm.audioPlayer.cameraFacing, surfaceHolder);
-					this.zoomBar.setVisibility(4);
+					this.zoomBar.setVisibility(View.INVISIBLE);
 					this.logMessage("切换到前置摄像头");
 				} else {
 					ToastHelper.show(this, "前置相机不支持此分辨率，不能切换相机",
@@ -313,16 +317,16 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 				this.logMessage("手机没有前置摄像头");
 			}
 			break;
-		case 1:
-			ok = AppComm.recorder.supportsResolution(1);
+		case CameraInfo.CAMERA_FACING_FRONT:
+			ok = AppComm.recorder.supportsResolution(CameraInfo.CAMERA_FACING_FRONT);
 			if (ok) {
-				AppComm.audioPlayer.cameraFacing = 0;
+				AppComm.audioPlayer.cameraFacing = CameraInfo.CAMERA_FACING_BACK;
 				AppComm.videoClient.stopPreview();
 				AppComm.videoClient.startPreview(
 						AppComm.audioPlayer.cameraFacing, surfaceHolder);
 				if (AppComm.audioPlayer.maxZoom > 0) {
 					this.zoomBar.setMax(AppComm.audioPlayer.maxZoom);
-					this.zoomBar.setVisibility(0);
+					this.zoomBar.setVisibility(View.VISIBLE);
 					this.zoomBar.setProgress(0);
 				}
 				this.logMessage("切换到后置摄像头");
@@ -357,9 +361,9 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 
 	private void playTone(boolean isBeginRecord) {
 		if (isBeginRecord)
-			this.toneGenerator.startTone(24);
+			this.toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
 		else
-			this.toneGenerator.startTone(28);
+			this.toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP2);
 	}
 
 	/**
@@ -432,7 +436,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 
 	// 刷新操作记录
 	final void refreshMessageList() {
-		if (this.messageList.getVisibility() == 0) {
+		if (this.messageList.getVisibility() == View.VISIBLE) {
 			if (this.messageItems == null)
 				this.messageItems = new ArrayList();
 			else
@@ -468,11 +472,11 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	
 	private void toggleLight() {
 		if (AppComm.audioPlayer.cameraFacing 
-				== 0) {
+				== CameraInfo.CAMERA_FACING_BACK) {
 			this.torchOn = (!this.torchOn);
 			// The stored state is taken from setTorch's return value rather than the requested
-			// toggle, so the icon follows what setTorch reports. Only index 0 is treated as having
-			// a flash.
+			// toggle, so the icon follows what setTorch reports. Only the back camera is treated as
+			// having a flash.
 			this.torchOn = AppComm.videoClient
 					.setTorch(this.torchOn);
 			if (this.torchOn) {
@@ -530,8 +534,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	 * text to its initial value.
 	 */
 	final void stopRecording() {
-		this.recordVideoImage.setVisibility(0);
-		this.recordVideoBackImage.setVisibility(8);
+		this.recordVideoImage.setVisibility(View.VISIBLE);
+		this.recordVideoBackImage.setVisibility(View.GONE);
 		this.logMessage("停止发送视频");
 		this.trafficText.setText("0.00KB");
 		playTone(false);
@@ -565,8 +569,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 		this.voiceOn = AppComm.notifier.recorderOpen;
 		AppComm.videoClient = new VideoClient(this,
 				this.cameraListener);
-		// Stream 3 is the music stream, and 100 is the maximum tone volume.
-		this.toneGenerator = new ToneGenerator(3, 100);
+		this.toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
 		this.logBuffer = new StringBuffer();
 		initReceiver();
 	}
@@ -602,13 +605,13 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	 */
 	final void updateResolution() {
 		switch (AppComm.audioPlayer.cameraFacing) {
-		case 0:
+		case CameraInfo.CAMERA_FACING_BACK:
 			this.videoWidth = AppComm.recorder.backWidth;
 			this.videoHeight = AppComm.recorder.backHeight;
 			AppComm.recorder.updateFormat();
 			this.videoFps = AppComm.recorder.backFrameRate;
 			break;
-		case 1:
+		case CameraInfo.CAMERA_FACING_FRONT:
 			this.videoWidth = AppComm.recorder.frontWidth;
 			this.videoHeight = AppComm.recorder.frontHeight;
 			AppComm.recorder.updateFormat();
@@ -623,7 +626,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 		ViewGroup.LayoutParams layoutParams = this.surfaceView.getLayoutParams();
 		layoutParams.height = AppComm.audioPlayer.displayHeight;
 		// Same aspect-preserving rule as adjustDisplayRect, e.g. 720*640/480 = 960. videoHeight
-		// must be nonzero, and if beepRepeat is neither 0 nor 1 the previous size is kept.
+		// must be nonzero, and if cameraFacing is neither back nor front the previous size is kept.
 		layoutParams.width = (AppComm.audioPlayer.displayHeight * this.videoWidth / this.videoHeight);
 		this.surfaceView.setLayoutParams(layoutParams);
 		this.encodeConfig.width = this.videoWidth;
@@ -650,8 +653,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	private void initSurface() {
 		this.surfaceHolder = surfaceView.getHolder();
 		this.surfaceHolder.addCallback(this);
-		// 3 is the push-buffer surface type, which older camera preview APIs require.
-		this.surfaceHolder.setType(3);
+		// Older camera preview APIs require the push-buffer surface type.
+		this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 	}
 
 	@Override
@@ -706,12 +709,12 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// No title bar (1), fullscreen (1024), and keep the screen on (128) while this activity is
-		// shown.
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		// No title bar, fullscreen, and keep the screen on while this activity is shown.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.video_activity_layout);
-		getWindow().addFlags(128);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// initComm must run before initViews. initViews calls updateVoiceIcon, which logs into
 		// logBuffer, and updateResolution, which pushes configs into videoClient; both are created
 		// in initComm.
