@@ -23,7 +23,7 @@ class CameraServiceCallback implements ToggleListener {
 					"获取相机服务失败，请重试或重启系统", false);
 			activity.finish();
 		} else {
-			// init must run before start.
+			// loadSettings must run before init.
 			AppComm.audioPlayer.loadSettings();
 			AppComm.audioPlayer.init(activity);
 		}

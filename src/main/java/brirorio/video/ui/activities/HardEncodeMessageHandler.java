@@ -51,7 +51,7 @@ class HardEncodeMessageHandler extends Handler {
                     activity.showRect(msgText);
                 } else {
                     // The on-screen text keeps 20 characters plus "..."; the full text goes to
-                    // messageBuffer.
+                    // systemMsg.
                     if (msgText.length() > 20) {
                         msgText = msgText.substring(0, 20) + "...";
                     }

@@ -6,7 +6,7 @@ import brirorio.video.ui.widget.TaskResult;
 import brirorio.wvp.service.ToastHelper;
 
 /**
- * Connects on the task thread; connect() returns a boolean, carried as the string "true" or
+ * Connects on the task thread; startSession() returns a boolean, carried as the string "true" or
  * "false".
  */
 class VideoConnectTask implements ViewListener {
