@@ -24,8 +24,8 @@ class PreviewStateListener implements FlagCallback {
 				client.retryConfig.streamType = AudioManager.STREAM_VOICE_CALL;
 				client.applyStreamType();
 			} else {
-				// Without SCO, the earpiece gets the voice call stream and the speaker the music stream, the same
-				// choice startPlayback makes.
+				// Without SCO, the earpiece gets the voice call stream and the speaker the music
+				// stream, the same choice startPlayback makes.
 				client.retryConfig.streamType = client.retryConfig.useEarpiece
 						? AudioManager.STREAM_VOICE_CALL : AudioManager.STREAM_MUSIC;
 				client.applyStreamType();
