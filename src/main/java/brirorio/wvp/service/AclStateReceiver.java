@@ -23,7 +23,7 @@ class AclStateReceiver
 		String action = intent.getAction();
 		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (action.equals("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")))
 		{
-			int connectionState = intent.getIntExtra("android.bluetooth.profile.action.STATE", -1);
+			int connectionState = intent.getIntExtra("android.bluetooth.profile.extra.STATE", -1);
 			if (BluetoothProfile.STATE_CONNECTED == connectionState)
 			{
 				connected = true;

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.AudioManager;
@@ -217,6 +219,11 @@ public class VideoControlsTest {
 			a.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
 			ShadowLooper.idleMainLooper();
 			assertEquals(3, (int) ReflectionHelpers.getField(player, "streamType"));
+			AudioManager audio = a.getSystemService(AudioManager.class);
+			audio.setBluetoothA2dpOn(true);
+			a.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+					.putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
+			TestHost.waitFor(audio::isBluetoothScoOn);
 
 			a.sendBroadcast(home);
 			TestHost.waitFor(() -> "速觅直播正在后台拍摄！".equals(ShadowToast.getTextOfLatestToast()));
